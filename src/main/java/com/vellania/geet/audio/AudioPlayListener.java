@@ -1,0 +1,10 @@
+package com.vellania.geet.audio;
+
+import com.vellania.geet.entity.audio.playlistdata.PlaylistData;
+
+public interface AudioPlayListener {
+    /**
+     * Callback to start playback of the given playlist data.
+     */
+    void onAudioPlay(PlaylistData playlistData, int i);
+}

@@ -1,0 +1,104 @@
+package com.vellania.geet.validatelogin.validate;
+
+import com.google.gson.Gson;
+import com.vellania.geet.apimanager.ApiManager;
+import com.vellania.geet.entity.ErrorMessageResponse;
+import com.vellania.geet.entity.login.ValidateLogin;
+import com.vellania.geet.utils.LinkConfig;
+import com.vellania.geet.validatelogin.ValidateLoginApiInterface;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import retrofit2.HttpException;
+import retrofit2.Response;
+
+/**
+ * Runs the validate-login request with platform and version and turns each outcome into exactly
+ * one listener call.
+ */
+public class ValidateLoginModel implements ValidateLoginApiInterface.ValidateLoginInteractor {
+
+    private final String TAG = ValidateLoginModel.class.getSimpleName();
+    private ValidateLoginApiInterface.ValidateLoginListener validateLoginListener;
+
+    ValidateLoginModel(ValidateLoginApiInterface.ValidateLoginListener validateLoginListener) {
+        this.validateLoginListener = validateLoginListener;
+    }
+
+    @Override
+    public void getValidateLoginData(String authorization, String platform, String version) {
+        // Network work runs on the io scheduler and the listener is called on the Android main
+        // thread, so it may touch views directly.
+        ApiManager.getAdapter()
+                .create(ValidateLoginApiInterface.class).getValidateLoginData(authorization, platform, version)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new Observer<Response<ValidateLogin>>() {
+                    // The Disposable is not kept, so nothing here cancels the request; the
+                    // listener is called whenever the response arrives.
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                        // None of these exception types extends another, so the order of checks
+                        // does not change the result; any other throwable gets the internal server
+                        // message.
+                        if (e instanceof HttpException) {
+                            validateLoginListener.onErrorGettingValidateLoginData(LinkConfig.ERROR_HTTP_EXCEPTION);
+                        } else if (e instanceof UnknownHostException) {
+                            validateLoginListener.onErrorGettingValidateLoginData(LinkConfig.ERROR_UNKNOWN_HOST_EXCEPTION);
+                        } else if (e instanceof SocketTimeoutException) {
+                            validateLoginListener.onErrorGettingValidateLoginData(LinkConfig.ERROR_SOCKET_TIMEOUT_EXCEPTION);
+                        } else if (e instanceof ConnectException) {
+                            validateLoginListener.onErrorGettingValidateLoginData(LinkConfig.ERROR_CONNECT_EXCEPTION);
+                        } else {
+                            validateLoginListener.onErrorGettingValidateLoginData(LinkConfig.ERROR_INTERNAL_SERVER_EXCEPTION);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Response<ValidateLogin> validateLoginResponseResponse) {
+                        Gson gson = new Gson();
+                        if (validateLoginResponseResponse.code() == LinkConfig.CODE_SUCCESS) {
+                            validateLoginListener.onFinishedGettingValidateLoginData(validateLoginResponseResponse.body());
+                        } else if (validateLoginResponseResponse.code() >= 401 && validateLoginResponseResponse.code() <= 404 || validateLoginResponseResponse.code() == 422) {
+                            try {
+                                // A null, unreadable or empty error body (Gson returns null for
+                                // empty input, so getMessage throws) falls into the catch and
+                                // sends the internal server message.
+                                ErrorMessageResponse errorMessageResponse = gson.fromJson(validateLoginResponseResponse.errorBody().string(), ErrorMessageResponse.class);
+                                validateLoginListener.onErrorGettingValidateLoginData(errorMessageResponse.getMessage());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                validateLoginListener.onErrorGettingValidateLoginData(LinkConfig.ERROR_INTERNAL_SERVER_EXCEPTION);
+                            }
+                        }else if (validateLoginResponseResponse.code() == 503 || validateLoginResponseResponse.code() == 500) {
+                            validateLoginListener.onErrorGettingValidateLoginData(LinkConfig.ERROR_INTERNAL_SERVER_EXCEPTION);
+                        } else if (validateLoginResponseResponse.code()== LinkConfig.CODE_INVALID_TOKEN) {
+                            // The literal "cleardata" is passed in place of an error message; the
+                            // view must compare against this exact string to tell an invalid token
+                            // from other errors.
+                            validateLoginListener.onErrorGettingValidateLoginData("cleardata");
+                        } else {
+                            validateLoginListener.onErrorGettingValidateLoginData(LinkConfig.ERROR_DATA_COULD_NOTBE_FETCHED);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+}

@@ -911,7 +911,7 @@ public class LoginActivity extends Fragment implements NtcApiInterface.NTCView,
                                 Bitmap.createScaledBitmap(bitmap, 40, 40, true));
                 break;
             case DisplayMetrics.DENSITY_560:
-            case DisplayMetrics.DENSITY_640:
+            case DisplayMetrics.DENSITY_600:
                 rescaledImg =
                         new BitmapDrawable(getResources(),
                                 Bitmap.createScaledBitmap(bitmap, 75, 75, true));

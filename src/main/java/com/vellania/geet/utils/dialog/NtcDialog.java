@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.vellania.geet.R;
+import com.vellania.geet.ncell.NcellDialog.MTextWatcher;
 import com.vellania.geet.entity.login.NormalOTP;
 import com.vellania.geet.entity.ntc.NtcOTP;
 import com.vellania.geet.login.LoginMainActivity;

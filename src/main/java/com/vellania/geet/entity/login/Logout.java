@@ -1,0 +1,21 @@
+package com.vellania.geet.entity.login;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Logout {
+    @SerializedName("status")
+    @Expose
+    private boolean status;
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    public boolean getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

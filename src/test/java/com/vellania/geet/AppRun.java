@@ -10,10 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.vellania.geet.backend.Backend;
+import com.vellania.geet.entity.login.UserData;
+import com.vellania.geet.utils.LinkConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,13 +40,37 @@ public final class AppRun {
         return Backend.start();
     }
 
+    /**
+     * Leaves the app signed in as a new e-mail user of the backend stand-in, stored the way the login
+     * screens store one: the server's user with its token, marked logged in. Returns the token.
+     */
+    public static String signIn(String email) {
+        int id = Backend.addUser(email, "secret1", "Test", "User", "9800000000");
+        String token = Backend.tokenFor(email);
+        UserData user = new UserData();
+        user.realmSet$userId(id);
+        user.setUserEmail(email);
+        user.setName("Test User");
+        user.setToken(token);
+        user.setUserType(LinkConfig.LOGIN_NORMAL);
+        user.setLoggedin(true);
+        user.setFirebaseToken("");
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.insertOrUpdate(user));
+        return token;
+    }
+
     /** Grants the runtime permissions the app asks for, as a user tapping "Allow" would. */
     public static void grantStorage() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
+    /** Starts an activity as the host does; first, as the host does at process start, the manifest's content providers. */
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.vellania.geet.firebaseinitprovider");
+        }
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 

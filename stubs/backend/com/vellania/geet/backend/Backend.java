@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.concurrent.Executors;
 
 public class Backend {
 
@@ -152,6 +153,11 @@ public class Backend {
             b.basePath = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
             b.server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 50);
             b.server.createContext("/", b::serve);
+            b.server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "backend-stand-in");
+                t.setDaemon(true);
+                return t;
+            }));
             b.server.start();
         } catch (IOException e) {
             throw new IllegalStateException("backend stand-in could not start at " + b.base, e);
@@ -273,7 +279,7 @@ public class Backend {
                 }
             }
         } else if (type.startsWith("multipart/")) {
-            parseMultipart(req, type.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"));
+            parseMultipart(req, req.header("Content-Type").replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"));
         }
         return req;
     }
@@ -457,16 +463,13 @@ public class Backend {
         return v.substring(purpose.length() + 1);
     }
 
-    /** UserData JSON for u, with a token if one is given. */
+    /** UserData JSON for u (entity.login.UserData keys), with a token if one is given. */
     static Map<String, Object> userJson(User u, String token) {
         Map<String, Object> m = obj(
-                "id", u.id,
+                "user_id", u.id,
                 "name", u.name(),
-                "first_name", u.firstName,
-                "last_name", u.lastName,
-                "email", u.email,
+                "user_email", u.email,
                 "location", u.address,
-                "address", u.address,
                 "country_name", "Nepal",
                 "telephone", u.phone,
                 "user_type", u.type,
@@ -475,7 +478,6 @@ public class Backend {
                 "is_recurring_purchased", u.recurring,
                 "premium", obj("premium", u.audioPack),
                 "has_audio_pack_purchased", u.audioPack,
-                "firebase_token", u.firebaseToken,
                 "currency_code", "NPR",
                 "balance", 0.0,
                 "is_trial", u.trial,

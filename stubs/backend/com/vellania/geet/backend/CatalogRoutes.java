@@ -22,7 +22,6 @@ import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.*;
 
 import static com.vellania.geet.backend.Backend.*;
@@ -104,21 +103,12 @@ final class CatalogRoutes {
         if (data != null) {
             return;
         }
-        try {
-            String text;
-            File f = new File(System.getProperty("geet.catalogue", "stubs/backend/catalogue.json"));
-            if (f.isFile()) {
-                text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-            } else {
-                InputStream in = CatalogRoutes.class.getResourceAsStream("/catalogue.json");
-                if (in == null) {
-                    throw new IOException("catalogue.json not found (" + f.getAbsolutePath() + ")");
-                }
-                try (InputStreamReader rd = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                    text = new JsonParser().parse(rd).toString();
-                }
+        File f = new File(System.getProperty("geet.catalogue", "stubs/backend/catalogue.json"));
+        try (InputStream in = f.isFile() ? new FileInputStream(f) : CatalogRoutes.class.getResourceAsStream("/catalogue.json")) {
+            if (in == null) {
+                throw new IOException("catalogue.json not found (" + f.getAbsolutePath() + ")");
             }
-            data = new JsonParser().parse(text).getAsJsonObject();
+            data = new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException("backend stand-in: " + e.getMessage(), e);
         }
@@ -271,6 +261,8 @@ final class CatalogRoutes {
             m.put("artist", byType.get("artist").get(e.artist).title);
         } else if (e.type.equals("artist") || e.type.equals("composer")) {
             m.put("artist", e.title);
+        } else {
+            m.put("artist", "");
         }
         if (e.type.equals("track")) {
             m.put("duration", String.format("%02d:%02d", e.seconds / 60, e.seconds % 60));

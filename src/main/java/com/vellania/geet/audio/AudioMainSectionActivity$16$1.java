@@ -16,6 +16,10 @@ import io.realm.Sort;
 class AudioMainSectionActivity$16$1 implements DialogInterface.OnClickListener {
     AudioMainSectionActivity$16 this$1;
 
+    AudioMainSectionActivity$16$1(AudioMainSectionActivity$16 this$1) {
+        this.this$1 = this$1;
+    }
+
     public void onClick(DialogInterface dialog, int which) {
         this.this$1.this$0.alertDialog.dismiss();
         this.this$1.this$0.playlistPopUpSlideUp.hide();

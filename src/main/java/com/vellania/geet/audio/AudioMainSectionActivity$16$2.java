@@ -8,6 +8,10 @@ import android.content.DialogInterface;
 class AudioMainSectionActivity$16$2 implements DialogInterface.OnClickListener {
     AudioMainSectionActivity$16 this$1;
 
+    AudioMainSectionActivity$16$2(AudioMainSectionActivity$16 this$1) {
+        this.this$1 = this$1;
+    }
+
     public void onClick(DialogInterface dialog, int which) {
         this.this$1.this$0.alertDialog.dismiss();
     }

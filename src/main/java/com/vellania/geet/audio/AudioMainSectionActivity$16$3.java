@@ -11,6 +11,10 @@ import io.realm.Realm;
 class AudioMainSectionActivity$16$3 implements Realm.Transaction {
     AudioMainSectionActivity$16 this$1;
 
+    AudioMainSectionActivity$16$3(AudioMainSectionActivity$16 this$1) {
+        this.this$1 = this$1;
+    }
+
     public void execute(Realm realm) {
         realm.where(UserSavedPlaylistList.class).equalTo("id", this.this$1.val$playlistList.getId()).findAll().deleteAllFromRealm();
     }

@@ -14,6 +14,10 @@ import io.realm.Sort;
 class AudioMainSectionActivity$21$1 implements View.OnClickListener {
     AudioMainSectionActivity$21 this$1;
 
+    AudioMainSectionActivity$21$1(AudioMainSectionActivity$21 this$1) {
+        this.this$1 = this$1;
+    }
+
     /**
      * Positive-button handler of the rename dialog. Any failed check shows a toast and leaves the
      * dialog open.

@@ -1,0 +1,41 @@
+package com.vellania.geet.audio.musicdownloadedfragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.vellania.geet.R;
+
+/**
+ * Binds the two views of DownloadListFragment by id. unbind clears them.
+ */
+public class DownloadListFragment_ViewBinding implements Unbinder {
+  private DownloadListFragment target;
+
+  @UiThread
+  public DownloadListFragment_ViewBinding(DownloadListFragment target, View source) {
+    this.target = target;
+
+    // Throws if a view id is missing or has the wrong type. The error message names the field.
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    DownloadListFragment target = this.target;
+    // A second unbind throws because the target has already been cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.emptyView = null;
+  }
+}

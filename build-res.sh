@@ -6,6 +6,7 @@ cd "$(dirname "$0")"
 T=target
 rm -rf $T/aar-x && mkdir -p $T/aar-x $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 res=(-S src/main/res); pkgs=()
+assets=src/main/assets; [ -d $assets ] || { assets=$T/assets; mkdir -p $assets; }
 for aar in $T/aar/*.aar; do
   d=$T/aar-x/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$d"
@@ -16,11 +17,11 @@ for aar in $T/aar/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets \
+  -I /usr/share/android-framework-res/framework-res.apk -A $assets \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/target/resources.ap_
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$assets
 android_custom_package=com.vellania.geet
 P

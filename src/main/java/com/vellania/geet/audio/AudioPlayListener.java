@@ -1,6 +1,6 @@
 package com.vellania.geet.audio;
 
-import com.vellania.geet.entity.audio.playlistdata.PlaylistData;
+import com.vellania.geet.audio.entity.playlistdata.PlaylistData;
 
 public interface AudioPlayListener {
     /**

@@ -1,6 +1,6 @@
 package com.vellania.geet.audio.musichomefragment.audioplayeractivity;
 
-import com.vellania.geet.entity.audio.playlistdata.PlaylistData;
+import com.vellania.geet.audio.entity.playlistdata.PlaylistData;
 
 import retrofit2.Call;
 import retrofit2.http.GET;

@@ -3,7 +3,7 @@ package com.vellania.geet.audio.musichomefragment.audioplayeractivity;
 import com.google.gson.Gson;
 import com.vellania.geet.apimanager.ApiManager;
 import com.vellania.geet.entity.ErrorMessageResponse;
-import com.vellania.geet.entity.audio.playlistdata.PlaylistData;
+import com.vellania.geet.audio.entity.playlistdata.PlaylistData;
 import com.vellania.geet.utils.LinkConfig;
 
 import java.net.ConnectException;

@@ -1,6 +1,6 @@
 package com.vellania.geet.audio.musichomefragment.audioplayeractivity;
 
-import com.vellania.geet.entity.audio.playlistdata.PlaylistData;
+import com.vellania.geet.audio.entity.playlistdata.PlaylistData;
 
 /**
  * Passes requests to the model and results back to the view, acting as both the presenter and the

@@ -194,6 +194,7 @@ public class SplashScreenActivity extends AppCompatActivity implements BuyDialog
             userData.getUserId();
             bearerToken = "Bearer " + userData.getToken();
         }
+        getDefaultAds();
     }
 
 

@@ -576,6 +576,16 @@ public class Backend {
         return last;
     }
 
+    /** Gives this e-mail or phone an active package (as a paid purchase would): id, time span, days left. */
+    public static synchronized void setPackage(String who, int packageId, String timeSpan, int days) {
+        User u = who(who);
+        if (u != null) {
+            u.packageId = packageId;
+            u.packageSpan = timeSpan;
+            u.packageExpiry = System.currentTimeMillis() / 1000 + days * 86400L;
+        }
+    }
+
     /** Adds a notification for this e-mail or phone (null: everyone); returns its id. */
     public static int addNotification(String who, String type, String contentId, String title, String message, String redirectUrl) {
         return NotificationRoutes.add(who, type, contentId, title, message, redirectUrl);
@@ -600,6 +610,7 @@ public class Backend {
         AuthRoutes.nettvAccounts.clear();
         PackageRoutes.purchases.clear();
         NotificationRoutes.reset();
+        AdRoutes.reset();
     }
 
     static User who(String who) {

@@ -77,14 +77,13 @@ public class NcellPaymentWebView extends AppCompatActivity {
     }
 
     /**
-     * Expects a stored user and a numeric status query parameter. A missing or non-numeric status
-     * throws NumberFormatException.
+     * Expects a stored user. A missing or non-numeric status counts as 0, not a success.
      */
     private void verifyPurchase(Uri uri) {
         Timber.d("haancha verify ma aayo");
         Realm realm = Realm.getDefaultInstance();
         UserData userData = RealmRead.findUser(realm);
-        int status = Integer.parseInt(uri.getQueryParameter("status"));
+        int status = statusOf(uri);
         // Only 200 to 210 counts as success, the same range used in shouldOverrideUrlLoading and
         // showAlertDialog.
         if (status >= 200 && status <= 210) {
@@ -147,6 +146,7 @@ public class NcellPaymentWebView extends AppCompatActivity {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                             if (e instanceof HttpException) {
                                 // 800 lies outside 200 to 210, so the dialog's OK button goes back
                                 // instead of to the main section.
@@ -175,6 +175,17 @@ public class NcellPaymentWebView extends AppCompatActivity {
         }
     }
 
+    /**
+     * The redirect's numeric status parameter; 0 (not a success) when it is absent or not a number.
+     */
+    private static int statusOf(Uri uri) {
+        try {
+            return Integer.parseInt(uri.getQueryParameter("status"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -195,6 +206,7 @@ public class NcellPaymentWebView extends AppCompatActivity {
             Utils.getSnackbar(this, findViewById(android.R.id.content),
                     "Something went wrong. Try again later!").show();
             finish();
+            return;
         }
 
         WebSettings webSettings = webview1.getSettings();
@@ -233,7 +245,7 @@ public class NcellPaymentWebView extends AppCompatActivity {
                     public void run() {
                         if (url.contains("api/v1/ncell/redirect/url")) {//success url or failed url
                             Uri uri = Uri.parse(url);
-                            int status = Integer.parseInt(uri.getQueryParameter("status"));
+                            int status = statusOf(uri);
                             //show loading and hit api
                             if (status >= 200 && status <= 210) {
                                 // Not cancelable, so the dialog stays until onNext or the

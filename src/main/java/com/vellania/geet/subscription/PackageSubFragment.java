@@ -119,12 +119,17 @@ public class PackageSubFragment extends Fragment implements BuyDialog.NcellPurch
 
         // The expiry row is shown only for an active package. isExpired also decides below whether
         // tapping a price opens the buy dialog.
-        if (!packageData.isExpired()){
+        // A package without the expired flag counts as expired (not bought), and one without an
+        // expiry date shows none.
+        final boolean expired = packageData.isExpired() == null || packageData.isExpired();
+        if (!expired){
             expiryLayout.setVisibility(View.VISIBLE);
         }else {
             expiryLayout.setVisibility(View.GONE);
         }
-        expiryDate.setText(Utils.changeDateFormatLong(packageData.getExpiryDate().intValue()));
+        if (packageData.getExpiryDate() != null) {
+            expiryDate.setText(Utils.changeDateFormatLong(packageData.getExpiryDate().intValue()));
+        }
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,false));
         // Each new view starts in one-off mode so that is_recurring, the switch and the adapter's
@@ -136,7 +141,7 @@ public class PackageSubFragment extends Fragment implements BuyDialog.NcellPurch
         renewalDescription.setVisibility(View.GONE);
 
         final PackageHorizontalAdapter adapter=new PackageHorizontalAdapter(getActivity(),
-                prices,packageData.isExpired(),packageData.getPurchasedPackage());
+                prices,expired,packageData.getPurchasedPackage());
         recyclerView.setAdapter(adapter);
 
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -161,7 +166,7 @@ public class PackageSubFragment extends Fragment implements BuyDialog.NcellPurch
                 new RecyclerItemClickListener.ClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (!packageData.isExpired()) {
+                        if (!expired) {
                             Utils.getSnackbar(getActivity(),PackageSubFragment.this.view,"You have already " +
                                     "subscribed a Geet Package.").show();
 

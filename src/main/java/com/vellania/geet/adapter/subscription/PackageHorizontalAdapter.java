@@ -48,10 +48,10 @@ public class PackageHorizontalAdapter extends RecyclerView.Adapter<PackageHorizo
     @Override
     public void onBindViewHolder (@NonNull MeroViewHolder holder,int position){
 
-        // The button's text and visibility are only set while not expired. In that case
-        // purchasedPackage must be non-null, because isEmpty is called on it.
+        // The button's text and visibility are only set while not expired; a null purchasedPackage
+        // counts as none.
         if(!isExpired) {
-            if(!purchasedPackage.isEmpty()){
+            if(purchasedPackage != null && !purchasedPackage.isEmpty()){
                 // Types are compared ignoring case. Only the matching row shows "Bought". Other
                 // rows hide the button with INVISIBLE, so they keep its space and the rows stay
                 // aligned.

@@ -448,7 +448,7 @@ public class SplashScreenActivity extends AppCompatActivity implements BuyDialog
                             redirectAudioContent(bearerToken, redirectFromNotification, idFromNotification);
                         }
                     } else {
-                        if(redirectFromNotification.equalsIgnoreCase("ads")) {
+                        if(redirectFromNotification.equalsIgnoreCase("ads") && adUrl != null) {
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(adUrl));
                             startActivity(i);
                             finish();

@@ -125,9 +125,11 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
 
     private void showNotification(RemoteMessage remoteMessage) {
         // Title and body come from the notification part of the message; type, id, image and
-        // redirect come from the data part.
-        titleFromNotification = remoteMessage.getNotification().getTitle();
-        messageFromNotification = remoteMessage.getNotification().getBody();
+        // redirect come from the data part. A data-only message has no notification part and
+        // carries its title and message as data.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        titleFromNotification = notification != null ? notification.getTitle() : remoteMessage.getData().get("title");
+        messageFromNotification = notification != null ? notification.getBody() : remoteMessage.getData().get("message");
         redirectFromNotification = remoteMessage.getData().get("type");
         idFromNotification = remoteMessage.getData().get("id");
         imageFromNotification = remoteMessage.getData().get("image");
@@ -151,7 +153,7 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
                 } else if(redirectFromNotification.equalsIgnoreCase("track") || redirectFromNotification.equalsIgnoreCase("crbt")){
                     // A "crbt" message is requested and opened as a track.
                     redirectTrackContent(this, authorizationHeader, "track", idFromNotification);
-                } else if (redirectFromNotification.equalsIgnoreCase("ads")) {
+                } else if (redirectFromNotification.equalsIgnoreCase("ads") && remoteMessage.getData().get("redirect") != null) {
                     // The "redirect" data value is opened by whatever app handles ACTION_VIEW for
                     // that URI.
                     String redirectURL = remoteMessage.getData().get("redirect");
@@ -176,7 +178,7 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
                     intent, PendingIntent.FLAG_ONE_SHOT);
         }else {
             // Without a login only ads keep their link; every other type opens the splash screen.
-            if (redirectFromNotification.equalsIgnoreCase("ads")) {
+            if ("ads".equalsIgnoreCase(redirectFromNotification) && remoteMessage.getData().get("redirect") != null) {
                 String redirectURL = remoteMessage.getData().get("redirect");
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectURL));
                 pendingIntent = PendingIntent.getActivity(this, 0,

@@ -138,7 +138,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
                 int visibleItem = todayLayoutManager.getChildCount();
                 int totalItem = todayLayoutManager.getItemCount();
                 int firstVisibleItem = todayLayoutManager.findFirstVisibleItemPosition();
-                if (notificationData.getNextPageUrl() != null && !notificationData.getNextPageUrl().isEmpty()) {
+                if (notificationData != null && notificationData.getNextPageUrl() != null && !notificationData.getNextPageUrl().isEmpty()) {
                     if (!NetworkUtil.isConnected(NotificationActivity.this)) {
                         snackbar.show();
                     } else {
@@ -170,7 +170,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
                 int visibleItem = weekLayoutManager.getChildCount();
                 int totalItem = weekLayoutManager.getItemCount();
                 int firstVisibleItem = weekLayoutManager.findFirstVisibleItemPosition();
-                if (notificationData.getNextPageUrl() != null && !notificationData.getNextPageUrl().isEmpty()) {
+                if (notificationData != null && notificationData.getNextPageUrl() != null && !notificationData.getNextPageUrl().isEmpty()) {
                     if (!NetworkUtil.isConnected(NotificationActivity.this)) {
                         snackbar.show();
                     } else {
@@ -305,6 +305,14 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
                         // todayAdapter is not null here because the flag is only set when the
                         // first page had today items.
                         todayAdapter.addPaginatedData(NotificationActivity.this.notificationData.getItems());
+                        // The page may also end in older items; they are shown in the older list.
+                        if (!olderNotificationItemList.isEmpty() && olderAdpater == null) {
+                            weekLayout.setVisibility(View.VISIBLE);
+                            olderAdpater = new NotificationRecyclerAdapter(olderNotificationItemList, NotificationActivity.this, NotificationActivity.this, NotificationActivity.this.notificationData.getNewCount());
+                            weekRecyclerView.setAdapter(olderAdpater);
+                        } else if (olderAdpater != null) {
+                            olderAdpater.addPaginatedData(olderNotificationItemList);
+                        }
                     }
 
                     // A page that ends on an older item switches later pages to the older adapter.

@@ -63,7 +63,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
         if (notificationItemList.get(position).getType().equalsIgnoreCase("package")) {
             Picasso.with(context).load(R.drawable.noti_package).into(holder.imageView);
         }
-        if (notificationItemList.get(position).getType().equalsIgnoreCase("ad")) {
+        if (notificationItemList.get(position).getType().equalsIgnoreCase("ads")) {
             Picasso.with(context).load(R.drawable.noti_ad).into(holder.imageView);
         }
 

@@ -576,9 +576,20 @@ public class Backend {
         return last;
     }
 
+    /** The Firebase token the app last sent for the user with this e-mail or phone ("" if none), or null for no such user. */
+    public static synchronized String firebaseTokenOf(String who) {
+        User u = who(who);
+        return u == null ? null : u.firebaseToken;
+    }
+
     /** Adds a notification for this e-mail or phone (null: everyone); returns its id. */
     public static int addNotification(String who, String type, String contentId, String title, String message, String redirectUrl) {
         return NotificationRoutes.add(who, type, contentId, title, message, redirectUrl);
+    }
+
+    /** How many notifications the user with this e-mail or phone has not yet marked seen. */
+    public static synchronized int unseenNotifications(String who) {
+        return NotificationRoutes.unseenCount(who(who));
     }
 
     /** Turns an ad slot on or off in the users/admob settings (network "nitv_ad"/"admob", slot "banner", ...). */

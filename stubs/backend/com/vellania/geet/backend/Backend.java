@@ -542,6 +542,15 @@ public class Backend {
         ntcNumbers.add(phone);
     }
 
+    /** Registers an NTC number with its MPIN (as register/ntc does) and makes it an NTC number; returns its id. */
+    public static synchronized int addNtcUser(String phone, String password) {
+        ntcNumbers.add(phone);
+        User u = newUser(LinkConfig.LOGIN_NTC);
+        u.phone = phone;
+        u.password = password;
+        return u.id;
+    }
+
     /** Makes requests for this number carry Ncell's header (header login succeeds for it). */
     public static synchronized void addNcellHeaderNumber(String phone) {
         ncellHeaderNumbers.add(phone);

@@ -262,7 +262,7 @@ public class LoginActivity extends Fragment implements NtcApiInterface.NTCView,
 
         realm = Realm.getDefaultInstance();
 
-        new NTCPresImpl(this);
+        NTCPresImpl ntcPresenter = new NTCPresImpl(this);
         loginPresenter = new LoginPresenterImpl(this);
 
         // RECEIVE_SMS is requested each time the view is created. The result is only logged in
@@ -273,7 +273,12 @@ public class LoginActivity extends Fragment implements NtcApiInterface.NTCView,
         login_ntc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(getActivity(), "Ncell login implementation", Toast.LENGTH_SHORT).show();
+                // Same as LoginMainActivity's NTC button: the network check, then the phone dialog
+                // when the number is not on the NTC network.
+                login_progress.setVisibility(View.VISIBLE);
+                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                        WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                ntcPresenter.getNTCUpdateData();
             }
         });
 

@@ -285,6 +285,10 @@ public class LoginNcellActivity extends AppCompatActivity implements NcellDialog
     viewModel.sendNcellOTPObservable().observe(this, new Observer<NcellPhoneNumberResponse>() {
       @Override public void onChanged(@Nullable NcellPhoneNumberResponse response) {
         progressBar.setVisibility(View.GONE);
+        // A resend passes the OTP dialog, whose touches were blocked until this answer.
+        if (dialog != null) {
+          dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
         // Input controls may be null; they are re-enabled only when both are given.
         if (button != null && editText != null) {
           button.setEnabled(true);

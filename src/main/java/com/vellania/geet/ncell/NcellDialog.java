@@ -233,15 +233,15 @@ public class NcellDialog {
             @Override
             public void onClick(View view) {
                 verifyProgressBar.setVisibility(View.VISIBLE);
-                // Touches on the dialog are blocked while the new code is requested; nothing in
-                // this class clears the flag.
+                // Touches on the dialog are blocked while the new code is requested; the listener
+                // clears the flag.
                 dialogVerifyNumber.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 NcellPhoneNumber ncellPhoneNumber1 = new NcellPhoneNumber();
                 ncellPhoneNumber1.setPhone(phoneNumber);
-                // Resend reuses the phone-number listener with null dialog, button and field, so
-                // that listener must handle nulls. Progress goes to the caller's resend bar, not
-                // the verify bar.
-                phoneNumberConfirmListener.onPhoneNumberConfirm(ncellPhoneNumber1,progressResendBar,null,null,null);
+                // Resend reuses the phone-number listener with this OTP dialog and null button and
+                // field, so that listener must handle nulls and clear the touch block on the
+                // dialog. Progress goes to the caller's resend bar, not the verify bar.
+                phoneNumberConfirmListener.onPhoneNumberConfirm(ncellPhoneNumber1,progressResendBar,dialogVerifyNumber,null,null);
             }
         });
     }
@@ -336,8 +336,8 @@ public class NcellDialog {
     }
 
     /**
-     * Called for both the first send and resends. On resend, the dialog, button and field are
-     * null.
+     * Called for both the first send and resends. On resend, the dialog is the OTP dialog and the
+     * button and field are null.
      */
     public interface NcellPhoneNumberConfirmListener {
         void onPhoneNumberConfirm(NcellPhoneNumber ncellPhoneNumber, ProgressBar progressBar, Dialog enterPhoneNumberDialog, Button sendTextButton, PrefixEditText numberEditText);

@@ -8,8 +8,8 @@ import com.vellania.geet.entity.login.Login;
 import timber.log.Timber;
 
 /**
- * IntentService that reads the "otp" extra and logs the verification outcome. onHandleIntent runs
- * on a worker thread.
+ * IntentService that reads the "otp" and "phone_number" extras and logs the verification outcome.
+ * onHandleIntent runs on a worker thread.
  */
 public class OtpVerifyService extends IntentService implements OtpApiInterface.OtpVerifyView {
 
@@ -25,12 +25,16 @@ public class OtpVerifyService extends IntentService implements OtpApiInterface.O
         // The platform may hand over a null intent, and then nothing is done.
         if (intent != null) {
             String otpNumber = intent.getStringExtra("otp");
-            verifyOtp(otpNumber);
+            verifyOtp(intent.getStringExtra("phone_number"), otpNumber);
         }
     }
 
-    private void verifyOtp(String otp) {
-        new OtpVerifyPresImpl(this);
+    /**
+     * Sends the code with the number it was sent to (user/login-ntnet); the names stay as the
+     * server has them.
+     */
+    private void verifyOtp(String phoneNumber, String otp) {
+        new OtpVerifyPresImpl(this).sendNumber(phoneNumber, otp, "", "");
     }
 
     @Override

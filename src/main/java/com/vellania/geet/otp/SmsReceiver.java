@@ -81,9 +81,9 @@ public class SmsReceiver extends BroadcastReceiver {
         int delimiterLength = delimiter.length();
         Timber.e("delimiter length %s", delimiterLength);
         int index =  message_body.lastIndexOf(delimiter);
-        Timber.e("index %s %s", message_body.charAt(index), index);
 
         if (index != -1) {
+            Timber.e("index %s %s", message_body.charAt(index), index);
             int start = index + delimiterLength;
 
             Timber.e("start index %s", start);

@@ -94,8 +94,11 @@ public class MpinUpdateDataModel {
                                 // so the server's own error fields reach the observer.
                                 data = gson.fromJson(ntcPasswordResponse.errorBody().string(), NtcPasswordChangeResponse.class);
                                 data.setResponseCode(String.valueOf(ntcPasswordResponse.code()));
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
+                                data = new NtcPasswordChangeResponse();
+                                data.setResponseCode(String.valueOf(ntcPasswordResponse.code()));
+                                data.setError(LinkConfig.ERROR_DATA_COULD_NOTBE_FETCHED);
                             }
                         }
                         userData.setValue(data);

@@ -97,8 +97,11 @@ public class MpinSetDataModel {
                                     try{
                                         userOne = gson.fromJson(response.errorBody().string(),UserData.class);
                                         userOne.setResponseCode(response.code());
-                                    }catch (IOException ioe){
+                                    }catch (Exception ioe){
                                         ioe.printStackTrace();
+                                        userOne = new UserData();
+                                        userOne.setResponseCode(response.code());
+                                        userOne.setError(LinkConfig.ERROR_DATA_COULD_NOTBE_FETCHED);
                                     }
                                 }
                                 mutableLiveData.setValue(userOne);

@@ -54,6 +54,7 @@ public class NtcLoginTest {
         AppRun.backend();
         Backend.reset();
         AppRun.grantStorage();
+        NcellLoginTest.resetSnackbars();
     }
 
     private static UserData storedUser() {

@@ -49,6 +49,8 @@ import io.realm.Realm;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -130,6 +132,14 @@ public class ProfileActivity extends AppCompatActivity implements ProfileApiInte
                 Timber.d("Profile ActivityError creating media file, check storage permissions: ");
                 return;
             }
+            // The compressed copy is what goes to user/profile-image-update.
+            try (FileOutputStream out = new FileOutputStream(pictureFile)) {
+                compressedImageStream.writeTo(out);
+            } catch (IOException e) {
+                onErrorOccured("Could not save the picture.");
+                return;
+            }
+            presenter.getImageUpload(bearerToken, pictureFile);
             SharedPreferences userId = getSharedPreferences(LinkConfig.SHARED_PREFERENCES, 0);
             userId.edit().commit();
             cursor.close();
@@ -221,6 +231,14 @@ public class ProfileActivity extends AppCompatActivity implements ProfileApiInte
         setting_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // With storage permission the gallery opens at once; otherwise it opens from
+                // onRequestPermissionsResult once the user allows it.
+                if (checkPermission()) {
+                    Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    startActivityForResult(intent, LOAD_IMAGE_RESULTS);
+                } else {
+                    requestPermission();
+                }
             }
         });
         setting_edit_password.setOnClickListener(new View.OnClickListener() {

@@ -54,11 +54,11 @@ public class UpdateProfileActivity extends AppCompatActivity implements UpdatePr
         realm = Realm.getDefaultInstance();
 
         // A stored user must exist. First name comes from getName() and the address field from
-        // getTelephone(). Last name starts empty, so it must be typed before each update.
+        // the stored location. Last name starts empty, so it must be typed before each update.
         UserData data = RealmRead.findUser(realm);
         userId = data.getUserId();
         mFirstnameView.setText(data.getName());
-        mAddressView.setText(data.getTelephone());
+        mAddressView.setText(data.realmGet$location());
         // The stored token has no scheme; the Authorization header needs the "Bearer " prefix.
         bearerToken = "Bearer " + data.getToken();
 

@@ -195,6 +195,7 @@ public class UpdatePasswordActivity extends AppCompatActivity implements Validat
     public void onError(String mMessage) {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         update_password_progress.setVisibility(View.GONE);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         Snackbar.make(findViewById(android.R.id.content), mMessage, Snackbar.LENGTH_LONG).show();
 
     }
@@ -263,8 +264,7 @@ public class UpdatePasswordActivity extends AppCompatActivity implements Validat
             }
         });
         Intent signout = new Intent(this, SplashScreenActivity.class);
-        signout.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        signout.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        signout.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(signout);
         finish();
     }

@@ -1,6 +1,5 @@
 package com.vellania.geet.setting;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
@@ -15,7 +14,6 @@ import com.vellania.geet.adapter.settings.SettingAboutRecyclerAdapter;
 import com.vellania.geet.adapter.settings.SettingAccountRecyclerAdapter;
 import com.vellania.geet.entity.login.UserData;
 import com.vellania.geet.realmOperations.RealmRead;
-import com.vellania.geet.subscription.SubscriptionActivity;
 
 import io.realm.Realm;
 
@@ -93,11 +91,10 @@ public class SettingActivity extends AppCompatActivity implements SettingAccount
     }
 
     /**
-     * The app has no unsubscribe request of its own: the renewing package is managed on the
-     * package screen.
+     * Left empty: nothing in the app (no endpoint, no screen, no caller) says what unsubscribing
+     * does.
      */
     @Override
     public void onUnsubscribe() {
-        startActivity(new Intent(this, SubscriptionActivity.class));
     }
 }

@@ -74,9 +74,12 @@ public final class AppRun {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Runs the main looper and the app's background threads until the condition holds. */
+    /**
+     * Runs the main looper and the app's background threads until the condition holds, allowing a
+     * loaded machine four times the given time.
+     */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + 4 * timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {

@@ -33,7 +33,7 @@ public class StartApp {
             }
             screen = next;
         }
-        AppRun.waitFor(() -> false, 1500);
+        AppRun.waitFor(() -> false, 400);
         System.out.println("== " + screen.getClass().getSimpleName() + " ==");
         System.out.print(AppRun.screenText(screen));
         System.out.println("saved " + AppRun.savePng(screen, new File("target/screen.png")).getAbsolutePath());

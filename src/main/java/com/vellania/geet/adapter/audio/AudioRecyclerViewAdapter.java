@@ -371,18 +371,10 @@ public class AudioRecyclerViewAdapter extends RecyclerView.Adapter<AudioRecycler
                 if (file.exists()) {
                     file.delete();
                 }
-                // The notification id is the char-code sum of the slug alone, so it differs from
-                // the file-name sum above. cancel(cant) only dismisses a notification that was
-                // posted with this same id.
-                int cant = 0;
-                for (int i = 0; i < playlistData.get(position).getSlug().length(); i++) {
-                    cant += playlistData.get(position).getSlug().charAt(i);
-                }
-                Log.d("hancha", "onClick: " + playlistData.get(position).getSlug() + " : " + cant);
-
+                // DownloadService posts its live progress as notification 420
                 NotificationManager mNotifyMgr =
                         (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                mNotifyMgr.cancel(cant);
+                mNotifyMgr.cancel(420);
 
                 // On the download tab the row is removed and every row rebinds. A sticky
                 // DownloadTabTitle carries the remaining count, so a subscriber that registers

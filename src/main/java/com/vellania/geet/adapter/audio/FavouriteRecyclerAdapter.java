@@ -302,13 +302,9 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<FavouriteRecy
                 if (file.exists()) {
                     file.delete();
                 }
-                // The download notification id is the character sum of the slug
-                int notificationId = 0;
-                for (int j = 0; j < favouriteDataList.get(position).getItem().getSlug().length(); j++) {
-                    notificationId = notificationId + favouriteDataList.get(position).getItem().getSlug().charAt(j);
-                }
+                // DownloadService posts its live progress as notification 420
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.cancel(notificationId);
+                notificationManager.cancel(420);
             }
         });
 

@@ -258,7 +258,7 @@ public class QueueRecyclerAdapter extends RecyclerView.Adapter<QueueRecyclerAdap
                 int slug = 0;
                 String str = queueRealmData.get(position).getItem().getTitle() + queueRealmData.get(position).getItem().getSlug();
                 // Example: title "Ab" and slug "c" give 65 + 98 + 99 = 262, so the file is
-                // "262.mp3".
+                // "262.geet", the name DownloadService writes.
                 for (int i = 0; i < str.length(); i++) {
                     slug += str.charAt(i);
                 }
@@ -268,19 +268,13 @@ public class QueueRecyclerAdapter extends RecyclerView.Adapter<QueueRecyclerAdap
                         + "/Android/data/"
                         + activity.getPackageName()
                         + "/files/"
-                        + String.valueOf(slug) + ".mp3";
+                        + String.valueOf(slug) + ".geet";
                 File file = new File(filePath);
                 if (file.exists()) {
                     file.delete();
                 }
-                // the download notification id is the sum of the character codes of the slug
-                int slugvalue = 0;
-                // Example: slug "ab" gives 97 + 98 = 195, so notification 195 is cancelled.
-                for (int i = 0; i < queueRealmData.get(position).getItem().getSlug().length(); i++) {
-                    slugvalue += queueRealmData.get(position).getItem().getSlug().charAt(i);
-                }
-                Log.d("hancha", "onClick: " + queueRealmData.get(position).getItem().getSlug() + " : " + slugvalue);
-                ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(slugvalue);
+                // DownloadService posts its live progress as notification 420
+                ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(420);
                 EventBus.getDefault().post(new DownloadingQueueItem(queueRealmData.get(position).getItem().getSlug(), "message_error", null));
             }
         });

@@ -555,12 +555,15 @@ public class ArtistDetailActivity extends AppCompatActivity implements CurrentSe
                             // this screen only after this registration.
                             registerReceiver();
                             int indexMatched = -1;
+                            // The download record that matched track indexMatched.
+                            int recordMatched = -1;
                             for (int i = 0; i < artistData.getData().getTracks().size(); i++) {
                                 for (int j = 0; j < downloadRealmData.size(); j++) {
                                     // The slug check ignores case, the same rule used for playback
                                     // lookups.
                                     if (downloadRealmData.get(j).getItem().getSlug().equalsIgnoreCase(artistData.getData().getTracks().get(i).getSlug())) {
                                         indexMatched = i;
+                                        recordMatched = j;
                                     }
                                 }
 
@@ -601,16 +604,16 @@ public class ArtistDetailActivity extends AppCompatActivity implements CurrentSe
                                     List<DownloadRealmData> itemList = albumDownloadRealmData.getItemList();
                                     boolean matched = false;
                                     for (int j = 0; j < itemList.size(); j++) {
-                                        if (artistData.getData().getSlug().equalsIgnoreCase(itemList.get(j).getItem().getSlug())) {
+                                        if (artistData.getData().getTracks().get(i).getSlug().equalsIgnoreCase(itemList.get(j).getItem().getSlug())) {
                                             matched = true;
                                         }
                                     }
-                                    if (matched) {
-                                        int finalI = i;
+                                    if (!matched) {
+                                        int finalRecord = recordMatched;
                                         realm.executeTransaction(new Realm.Transaction() {
                                             @Override
                                             public void execute(Realm realm) {
-                                                albumDownloadRealmData.getItemList().add(downloadRealmData.get(finalI));
+                                                albumDownloadRealmData.getItemList().add(downloadRealmData.get(finalRecord));
                                                 realm.insertOrUpdate(albumDownloadRealmData);
                                             }
                                         });

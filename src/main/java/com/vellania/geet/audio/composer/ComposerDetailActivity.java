@@ -365,11 +365,14 @@ public class ComposerDetailActivity extends AppCompatActivity implements Current
               // means track i has none yet. A value left over from an earlier track can never
               // equal the current i.
               int lastNumber = -1;
+              // The download record that matched track lastNumber.
+              int lastRecord = -1;
               for (int i = 0; i < composerData.getTrackListData().getItems().size(); i++) {
                 for (int j = 0; j < resultList.size(); j++) {
 
                   if (resultList.get(j).getItem().getSlug().equalsIgnoreCase(composerData.getTrackListData().getItems().get(i).getSlug())) {
                     lastNumber = i;
+                    lastRecord = j;
                   }
                 }
 
@@ -407,20 +410,20 @@ public class ComposerDetailActivity extends AppCompatActivity implements Current
                   List<DownloadRealmData> list = albumDownloadRealmData.getItemList();
                   boolean slugExist = false;
                   for(int j = 0;j < list.size();j++) {
-                    // slugExist turns true only when a stored item's slug matches the album's
-                    // slug, compared ignoring case.
-                    if(detailItem.getSlug().equalsIgnoreCase(list.get(j).getItem().getSlug())) {
+                    // slugExist turns true when the album already lists this track, compared
+                    // ignoring case.
+                    if(composerData.getTrackListData().getItems().get(i).getSlug().equalsIgnoreCase(list.get(j).getItem().getSlug())) {
                       slugExist = true;
                     }
                   }
 
-                  if(slugExist) {
+                  if(!slugExist) {
 
-                    final int finalI = i;
+                    final int finalRecord = lastRecord;
                     realm.executeTransaction(new Realm.Transaction() {
                       @Override
                       public void execute(Realm realm) {
-                        albumDownloadRealmData.getItemList().add(resultList.get(finalI));
+                        albumDownloadRealmData.getItemList().add(resultList.get(finalRecord));
                         realm.insertOrUpdate(albumDownloadRealmData);
                       }
                     });

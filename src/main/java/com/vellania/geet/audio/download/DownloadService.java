@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
@@ -209,12 +211,10 @@ public class DownloadService extends IntentService {
                     if (n == -1) {
                         break;
                     }
-                    // Pausing keeps the partial file so a later intent can resume it. The slug
-                    // goes into pausedSlugs, which onHandleIntent checks.
+                    // Pausing keeps the partial file so the next intent for this slug resumes it.
                     if (!shouldContinue) {
                         waitingIntentCount--;
                         cancelledSlug = songSlug;
-                        pausedSlugs.add(songSlug);
                         downloadingsCount--;
                         output.close();
                         return;
@@ -226,6 +226,9 @@ public class DownloadService extends IntentService {
                         if (songSlug.equalsIgnoreCase(cancelledSlug)) {
                             output.close();
                             cancelled = true;
+                            // The cancel is handled here, so a later download of this song is not
+                            // skipped.
+                            pausedSlugs.remove(songSlug);
 
                             for (int i = 0; i < songSlug.length(); i++) {
                                 songSlug.charAt(i);
@@ -268,7 +271,6 @@ public class DownloadService extends IntentService {
             } else {
                 waitingIntentCount--;
                 cancelledSlug = songSlug;
-                pausedSlugs.add(songSlug);
                 downloadingsCount--;
                 output.close();
                 return;
@@ -374,8 +376,16 @@ public class DownloadService extends IntentService {
                 Item dataItem = downloadLists.get(i).getItem();
                 sample.add(dataItem);
             }
-            DownloadListFragment.audioRecyclerViewAdapter.notifySongRemovedOrDownloaded(sample);
-            EventBus.getDefault().postSticky(new DownloadTabTitle("downloading", sample.size()));
+            // The adapter and the tab titles belong to the main thread; this runs on the worker.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (DownloadListFragment.audioRecyclerViewAdapter != null) {
+                        DownloadListFragment.audioRecyclerViewAdapter.notifySongRemovedOrDownloaded(sample);
+                    }
+                    EventBus.getDefault().postSticky(new DownloadTabTitle("downloading", sample.size()));
+                }
+            });
         }
 
         // releasedDate carries the local file path layDir for the stored item.
@@ -520,16 +530,18 @@ public class DownloadService extends IntentService {
         songUrl = intent.getStringExtra("url");
         songUrl = songUrl.replace("\\", "");
         // An empty URL broadcasts "message_buy" instead of a download.
+        songSlug = songData.getSlug();
         if (songUrl.equalsIgnoreCase("")) {
+            downloadingCount--;
+            downloadingsCount = downloadingCount;
             sendErrorIntent("message_buy");
             stopSelf();
+            return;
         }
-
-        songSlug = songData.getSlug();
         slugHash = 0;
 
-        // An intent for a slug in pausedSlugs only takes that slug off the list and starts no
-        // download.
+        // An intent for a slug in pausedSlugs (cancelled while it waited in the queue) only takes
+        // that slug off the list and starts no download.
         if (pausedSlugs != null && pausedSlugs.contains(songSlug)) {
             pausedSlugs.remove(songSlug);
         } else {
@@ -579,7 +591,6 @@ public class DownloadService extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        waitingIntentCount = 0;
         waitingIntentCount++;
         // The application object holds the pending list. An empty list is used when none has been
         // set yet.

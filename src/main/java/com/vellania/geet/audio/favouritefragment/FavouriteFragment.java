@@ -116,6 +116,7 @@ public class FavouriteFragment extends Fragment implements FavouriteRecyclerAdap
         intentFilter.addAction("message_progress");
         intentFilter.addAction("message_error");
         intentFilter.addAction("message_cancel");
+        intentFilter.addAction("message_buy");
         bManager.registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -218,6 +219,10 @@ public class FavouriteFragment extends Fragment implements FavouriteRecyclerAdap
             if (intent.getAction().equals("message_progress")) {
                 Download download = intent.getParcelableExtra("download");
                 favouriteRecyclerAdapter.notifyDownloading(slug, download, intent.getAction());
+            } else if (intent.getAction().equals("message_buy")) {
+                // The server gave no download address: the same result as the local purchase check.
+                favouriteRecyclerAdapter.notifyDownloading(slug, null, "message_error");
+                buySnackbar.show();
             } else {
                 favouriteRecyclerAdapter.notifyDownloading(slug, null, intent.getAction());
                 // Only errors show a toast. A cancel just updates the row.

@@ -33,6 +33,7 @@ import com.vellania.geet.adapter.audio.DownloadsRecyclerAdapter;
 import com.vellania.geet.audio.AudioMainSectionActivity;
 import com.vellania.geet.audio.DownloadEventItem;
 import com.vellania.geet.audio.download.Download;
+import com.vellania.geet.audio.download.DownloadModel;
 import com.vellania.geet.audio.entity.DownloadTabTitle;
 import com.vellania.geet.audio.entity.Item;
 import com.vellania.geet.audio.entity.MediaMetaData;
@@ -41,6 +42,9 @@ import com.vellania.geet.audio.entity.downloaddata.AlbumDownloadRealmData;
 import com.vellania.geet.audio.entity.downloaddata.DownloadList;
 import com.vellania.geet.audio.entity.downloaddata.DownloadRealmData;
 import com.vellania.geet.audio.musichomefragment.audioplayeractivity.AudioPlayerActivity;
+import com.vellania.geet.entity.login.UserData;
+import com.vellania.geet.realmOperations.RealmRead;
+import com.vellania.geet.utils.Utils;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -192,6 +196,8 @@ public class DownloadListFragment extends Fragment implements DownloadsRecyclerA
                     audioRecyclerViewAdapter.notifyDownloading(slug, null, intent.getAction());
                     if (intent.getAction().equals("message_error")) {
                         Toast.makeText(getActivity(), "Error occurred while downloading. Try Again.", Toast.LENGTH_SHORT).show();
+                    } else if (intent.getAction().equals("message_buy")) {
+                        showBuyPrompt();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -212,6 +218,7 @@ public class DownloadListFragment extends Fragment implements DownloadsRecyclerA
         intentFilter.addAction("message_progress");
         intentFilter.addAction("message_error");
         intentFilter.addAction("message_cancel");
+        intentFilter.addAction("message_buy");
         bManager.registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -379,8 +386,24 @@ public class DownloadListFragment extends Fragment implements DownloadsRecyclerA
     public void onClick(List<Item> songList, int position) {
     }
 
+    /**
+     * Resume (and download) on the Downloading tab: the same purchase check and request as a
+     * first download.
+     */
     @Override
     public void onDownloadClick(Item item, ImageView buttonDownload, ImageView itemProgress, ProgressBar progressBar) {
+        UserData user = RealmRead.findUser(realm);
+        if (user != null && (user.isTrial() || user.isAudioPackPurchased())) {
+            new DownloadModel(getActivity(), item, "Bearer " + user.getToken(), false, "").getDownloadUrlFromServer();
+        } else {
+            audioRecyclerViewAdapter.notifyDownloading(item.getSlug(), null, "message_error");
+            showBuyPrompt();
+        }
+    }
+
+    private void showBuyPrompt() {
+        Utils.getSnackBarWithAction(getActivity(), getActivity().findViewById(android.R.id.content),
+                "You should buy Geet package to enable this feature.").show();
     }
 
     @Override

@@ -149,7 +149,7 @@ public class DownloadedMusicFragment extends Fragment {
 
                 downloadingSongList = mainApplication.getDownloadLists();
                 singleSong = "Songs (" + downloadRealmData.size() + ")";
-                album = "Album (" + albumDownloadRealmData.size() + ")";
+                album = "Albums (" + albumDownloadRealmData.size() + ")";
                 if (downloadingSongList != null && downloadingSongList.size() > 0) {
                     downloading = "Downloading (" + downloadingSongList.size() + ")";
                 }else{

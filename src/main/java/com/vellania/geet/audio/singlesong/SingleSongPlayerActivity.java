@@ -1124,10 +1124,13 @@ public class SingleSongPlayerActivity extends AppCompatActivity implements Curre
                             List<DownloadRealmData> downloadedFiles = realm.where(DownloadRealmData.class).findAll();
                             registerReceiver();
                             int filePos = -1;
+                            // The download record that matched item filePos.
+                            int fileRecord = -1;
                             for (int j = 0; j < itemList.size(); j++) {
                                 for (int i = 0; i < downloadedFiles.size(); i++) {
                                     if (downloadedFiles.get(i).getItem().getSlug().equalsIgnoreCase(itemList.get(j).getSlug())) {
                                         filePos = j;
+                                        fileRecord = i;
                                     }
                                 }
                                 // Items already in the downloaded table, or already downloading,
@@ -1168,12 +1171,12 @@ public class SingleSongPlayerActivity extends AppCompatActivity implements Curre
                                             if (itemList.get(j).getSlug().equalsIgnoreCase(albumDownloadRealmDataList.get(j1).getItem().getSlug()))
                                                 isFound = true;
                                         }
-                                        if (isFound) {
-                                            final int finalJ = j;
+                                        if (!isFound) {
+                                            final int finalRecord = fileRecord;
                                             realm.executeTransaction(new Realm.Transaction() {
                                                 @Override
                                                 public void execute(Realm realm) {
-                                                    albumDownloadRealmData.getItemList().add(downloadedFiles.get(finalJ));
+                                                    albumDownloadRealmData.getItemList().add(downloadedFiles.get(finalRecord));
                                                     realm.insertOrUpdate(albumDownloadRealmData);
                                                 }
                                             });

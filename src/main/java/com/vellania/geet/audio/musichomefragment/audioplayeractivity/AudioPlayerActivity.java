@@ -660,11 +660,14 @@ public class AudioPlayerActivity extends AppCompatActivity implements CurrentSes
                             // -1. So the else branch handles already-downloaded tracks, and the if
                             // branch queues new ones.
                             int count1 = -1;
+                            // The download record that matched track count1.
+                            int matchedRecord = -1;
                             for (int i = 0; i < tracks.size(); i++) {
 
                                 for (int j = 0; j < downloadRealms.size(); j++) {
                                     if (downloadRealms.get(j).getItem().getSlug().equalsIgnoreCase(tracks.get(i).getSlug())) {
                                         count1 = i;
+                                        matchedRecord = j;
                                     }
                                 }
 
@@ -711,10 +714,11 @@ public class AudioPlayerActivity extends AppCompatActivity implements CurrentSes
                                     }
 
                                     if (!avail) {
+                                        final int finalRecord = matchedRecord;
                                         realm.executeTransaction(new Realm.Transaction() {
                                             @Override
                                             public void execute(Realm realm) {
-                                                data.getItemList().add(downloadRealms.get(finalI));
+                                                data.getItemList().add(downloadRealms.get(finalRecord));
                                                 realm.insertOrUpdate(data);
                                             }
                                         });

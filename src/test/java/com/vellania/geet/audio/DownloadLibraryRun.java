@@ -18,6 +18,7 @@ import com.vellania.geet.audio.entity.Item;
 import com.vellania.geet.audio.favouritefragment.FavouriteFragment;
 import com.vellania.geet.audio.musicdownloadedfragment.DownloadListFragment;
 import com.vellania.geet.audio.playlistfragment.UserPlaylistFragment;
+import com.vellania.geet.audio.streaming.AudioPlaybackListener;
 import com.vellania.geet.audio.streaming.AudioStreamingManager;
 import com.vellania.geet.backend.Backend;
 import com.vellania.geet.entity.login.UserData;
@@ -53,12 +54,25 @@ final class DownloadLibraryRun {
         AppRun.backend();
         Backend.reset();
         AppRun.grantStorage();
-        EventBus.getDefault().removeAllStickyEvents();
+        // Screens of an earlier test stay registered on the process-wide bus: a new process starts
+        // with a new one.
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         FavouriteFragment.favouriteRecyclerAdapter = null;
         UserPlaylistFragment.adapter = null;
         DownloadListFragment.audioRecyclerViewAdapter = null;
         DownloadListFragment.downloadsRecyclerAdapter = null;
         AudioMainSectionActivity.currentPlayingSong = null;
+        // The player of an earlier test would go on calling back into its screens.
+        if (AudioPlaybackListener.exoPlayer != null) {
+            AudioPlaybackListener.exoPlayer.release();
+            AudioPlaybackListener.exoPlayer = null;
+        }
         AudioStreamingManager.instance = null;
         DownloadService.shouldContinue = true;
         DownloadService.shouldCancel = false;
@@ -137,11 +151,20 @@ final class DownloadLibraryRun {
 
     /** Runs the next service the app started (an IntentService works on its own thread). */
     static Intent runNextService() {
+        return runService(nextService());
+    }
+
+    /** The next download the app asked the service for. */
+    static Intent nextService() {
         Intent[] next = new Intent[1];
         assertTrue(AppRun.waitFor(() -> (next[0] = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null, 5000));
         assertEquals(DownloadService.class.getName(), next[0].getComponent().getClassName());
-        Robolectric.buildService(DownloadService.class, next[0]).create().startCommand(0, 1);
         return next[0];
+    }
+
+    static Intent runService(Intent intent) {
+        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        return intent;
     }
 
     static <T> List<T> all(Class<T> cls) {

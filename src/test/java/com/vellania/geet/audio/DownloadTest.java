@@ -173,4 +173,40 @@ public class DownloadTest {
         DownloadedMusicFragment downloads = fragment(main, DownloadedMusicFragment.class);
         assertTrue(AppRun.waitFor(() -> text(downloads.getView()).contains("Albums (1)"), 2000));
     }
+
+    /** A paused download resumes with one tap on the Downloading tab; a cancelled one is never fetched. */
+    @Test
+    public void pausedDownloadResumesFromDownloadingTabAndCancelledOneIsDropped() throws Exception {
+        AudioMainSectionActivity main = start("pauser@example.com", true);
+        favourite(main, "morning-over-phewa", "Morning Over Phewa");
+        favourite(main, "rhododendron-red", "Rhododendron Red");
+        selectTab(main, TAB_FAVOURITES);
+        FavouriteFragment favourites = fragment(main, FavouriteFragment.class);
+
+        row(favourites, 1).findViewById(R.id.download).performClick();
+        Intent first = nextService();
+        row(favourites, 1).findViewById(R.id.download_pause).performClick();
+        runService(first);
+        AppRun.waitFor(() -> false, 500);
+        assertTrue(all(DownloadRealmData.class).isEmpty());
+
+        selectTab(main, TAB_DOWNLOADS);
+        DownloadedMusicFragment downloads = fragment(main, DownloadedMusicFragment.class);
+        ((TabLayout) downloads.getView().findViewById(R.id.tabLayout)).getTabAt(2).select();
+        AppRun.waitFor(() -> false, 200);
+        View paused = row(downloadPage(downloads, 2), 0);
+        assertTrue(text(paused).contains("Morning Over Phewa"));
+        paused.findViewById(R.id.download_resume).performClick();
+        runNextService();
+        assertTrue(AppRun.waitFor(() -> all(DownloadRealmData.class).size() == 1, 10000));
+
+        selectTab(main, TAB_FAVOURITES);
+        row(favourites, 0).findViewById(R.id.download).performClick();
+        Intent second = nextService();
+        row(favourites, 0).findViewById(R.id.download_cancel).performClick();
+        runService(second);
+        AppRun.waitFor(() -> false, 500);
+        assertEquals(1, all(DownloadRealmData.class).size());
+        assertEquals("morning-over-phewa", all(DownloadRealmData.class).get(0).getItem().getSlug());
+    }
 }

@@ -18,8 +18,6 @@ import com.vellania.geet.audio.entity.Item;
 import com.vellania.geet.audio.favouritefragment.FavouriteFragment;
 import com.vellania.geet.audio.musicdownloadedfragment.DownloadListFragment;
 import com.vellania.geet.audio.playlistfragment.UserPlaylistFragment;
-import com.vellania.geet.audio.streaming.AudioPlaybackListener;
-import com.vellania.geet.audio.streaming.AudioStreamingManager;
 import com.vellania.geet.backend.Backend;
 import com.vellania.geet.entity.login.UserData;
 import com.vellania.geet.realmOperations.RealmRead;
@@ -54,26 +52,11 @@ final class DownloadLibraryRun {
         AppRun.backend();
         Backend.reset();
         AppRun.grantStorage();
-        // Screens of an earlier test stay registered on the process-wide bus: a new process starts
-        // with a new one.
-        try {
-            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         FavouriteFragment.favouriteRecyclerAdapter = null;
         UserPlaylistFragment.adapter = null;
         DownloadListFragment.audioRecyclerViewAdapter = null;
         DownloadListFragment.downloadsRecyclerAdapter = null;
         AudioMainSectionActivity.currentPlayingSong = null;
-        // The player of an earlier test would go on calling back into its screens.
-        if (AudioPlaybackListener.exoPlayer != null) {
-            AudioPlaybackListener.exoPlayer.release();
-            AudioPlaybackListener.exoPlayer = null;
-        }
-        AudioStreamingManager.instance = null;
         DownloadService.shouldContinue = true;
         DownloadService.shouldCancel = false;
     }

@@ -39,22 +39,6 @@ public class NcellLoginTest {
         AppRun.backend();
         Backend.reset();
         AppRun.grantStorage();
-        resetSnackbars();
-    }
-
-    /**
-     * Material's SnackbarManager is a static singleton: a snackbar left current by an earlier test (whose
-     * timeout message went with that test's looper) would hold back every later one.
-     */
-    static void resetSnackbars() {
-        try {
-            java.lang.reflect.Field f = Class.forName("com.google.android.material.snackbar.SnackbarManager")
-                    .getDeclaredField("snackbarManager");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static Activity startAtNcellLogin() throws Exception {

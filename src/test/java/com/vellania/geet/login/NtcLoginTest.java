@@ -54,7 +54,6 @@ public class NtcLoginTest {
         AppRun.backend();
         Backend.reset();
         AppRun.grantStorage();
-        NcellLoginTest.resetSnackbars();
     }
 
     private static UserData storedUser() {

@@ -18,6 +18,7 @@ import com.vellania.geet.audio.entity.favouritedata.UserFavouriteData;
 import com.vellania.geet.audio.entity.queuedata.QueueRealmData;
 import com.vellania.geet.audio.favouritefragment.FavouriteFragment;
 import com.vellania.geet.audio.streaming.AudioStreamingManager;
+import com.vellania.geet.realmOperations.RealmCreateOrUpdate;
 import com.vellania.geet.utils.LinkConfig;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -268,18 +269,16 @@ public class QueuePopUpMenu {
                                         // example, [A,B,C,D] playing A, moving C: removal gives
                                         // [A,B,D], and inserting at 1 gives [A,C,B,D].
                                         files.remove(nextIndex[0]);
+                                        // The playing song moves up a place when the removed row
+                                        // stood before it: [A,B,C,D] playing C, moving A gives
+                                        // [B,C,A,D].
+                                        int playing = nextIndex[0] < currentIndex[0] ? currentIndex[0] - 1 : currentIndex[0];
                                         QueueRealmData item = new QueueRealmData();
                                         item.setId(songData.getSlug());
                                         item.setDate(System.currentTimeMillis());
                                         item.setItem(songData);
 
-                                        // When the playing song is last, the new entry is
-                                        // appended, because index size would otherwise be needed.
-                                        if (currentIndex[0] == realmResults1.size() - 1) {
-                                            files.add(item);
-                                        } else {
-                                            files.add(currentIndex[0] + 1, item);
-                                        }
+                                        files.add(playing + 1, item);
 
                                         // The whole queue table is cleared and rewritten from the
                                         // list inside one transaction, so the stored queue takes
@@ -330,6 +329,7 @@ public class QueuePopUpMenu {
                         }
 
                         streamingManager.setMediaList(mediaList);
+                        RealmCreateOrUpdate.addCurrentSongList(songsOf(realmResults), realm);
                     }
                 }
             }
@@ -381,11 +381,21 @@ public class QueuePopUpMenu {
                     }
 
                     streamingManager.setMediaList(mediaList);
+                    RealmCreateOrUpdate.addCurrentSongList(songsOf(realmResults), realm);
 
                     Toast.makeText(context, "Removed from Queue successfully.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
+    }
+
+    /** The songs of the stored queue rows, in queue order. */
+    private static List<Item> songsOf(List<QueueRealmData> rows) {
+        List<Item> songs = new ArrayList<>();
+        for (QueueRealmData row : rows) {
+            songs.add(row.getItem());
+        }
+        return songs;
     }
 }

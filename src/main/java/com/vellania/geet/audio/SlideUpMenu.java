@@ -25,6 +25,7 @@ import com.vellania.geet.audio.entity.queuedata.QueueRealmData;
 import com.vellania.geet.audio.favouritefragment.FavouriteFragment;
 import com.vellania.geet.audio.musicdownloadedfragment.DownloadListFragment;
 import com.vellania.geet.audio.streaming.AudioStreamingManager;
+import com.vellania.geet.realmOperations.RealmCreateOrUpdate;
 import com.vellania.geet.utils.LinkConfig;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -302,85 +303,82 @@ public class SlideUpMenu{
 
                 List<MediaMetaData> mediaMetaData = new ArrayList<>();
 
-                if (!mediaId.equalsIgnoreCase("")) {
+                if (songData.getSlug().equalsIgnoreCase(mediaId)) {
 
-                    if (songData.getSlug().equalsIgnoreCase(mediaId)) {
+                    Toast.makeText(context, "Song is currently playing.", Toast.LENGTH_SHORT).show();
 
-                        Toast.makeText(context, "Song is currently playing.", Toast.LENGTH_SHORT).show();
+                } else {
 
-                    } else {
-
-                        Toast.makeText(context, "Added to Queue successfully.", Toast.LENGTH_SHORT).show();
-
-                        for (int i = 0; i < queueResults.size(); i++) {
-                            if (queueResults.get(i).getId().equalsIgnoreCase(mediaId)) {
-                                currentIndex[0] = i;
-                            }
-
-                            if (queueResults.get(i).getId().equalsIgnoreCase(songData.getSlug())) {
-                                songIndex[0] = i;
-                            }
+                    for (int i = 0; i < queueResults.size(); i++) {
+                        if (queueResults.get(i).getId().equalsIgnoreCase(mediaId)) {
+                            currentIndex[0] = i;
                         }
 
-                        if (songIndex[0] > -1) {
-                            realm.executeTransaction(new Realm.Transaction() {
-                                @Override
-                                public void execute(Realm realm) {
-                                    if (currentIndex[0] + 1 != songIndex[0]) {
+                        if (queueResults.get(i).getId().equalsIgnoreCase(songData.getSlug())) {
+                            songIndex[0] = i;
+                        }
+                    }
 
-                                        queueCopy.remove((int) songIndex[0]);
+                    if (songIndex[0] > -1) {
+                        realm.executeTransaction(new Realm.Transaction() {
+                            @Override
+                            public void execute(Realm realm) {
+                                if (currentIndex[0] + 1 != songIndex[0]) {
 
-                                        QueueRealmData queueRealmData1 = new QueueRealmData();
-                                        queueRealmData1.setId(songData.getSlug());
-                                        queueRealmData1.setDate(System.currentTimeMillis());
-                                        queueRealmData1.setItem(songData);
+                                    queueCopy.remove((int) songIndex[0]);
+                                    // The playing song moves up a place when the removed row stood before it.
+                                    int playing = songIndex[0] < currentIndex[0] ? currentIndex[0] - 1 : currentIndex[0];
 
-                                        if (currentIndex[0] == queueResults.size() - 1) {
-                                            queueCopy.add(queueRealmData1);
-                                        } else {
-                                            queueCopy.add(currentIndex[0] + 1, queueRealmData1);
-                                        }
-                                        realm.delete(QueueRealmData.class);
-                                        realm.insertOrUpdate(queueCopy);
-                                    }
-                                }
-                            });
-                        } else {
-                            realm.executeTransaction(new Realm.Transaction() {
-                                @Override
-                                public void execute(Realm realm) {
                                     QueueRealmData queueRealmData1 = new QueueRealmData();
                                     queueRealmData1.setId(songData.getSlug());
                                     queueRealmData1.setDate(System.currentTimeMillis());
                                     queueRealmData1.setItem(songData);
 
-                                    if (currentIndex[0] == queueResults.size() - 1) {
-                                        queueCopy.add(queueRealmData1);
-                                    } else {
-                                        queueCopy.add(currentIndex[0] + 1, queueRealmData1);
-                                    }
+                                    queueCopy.add(playing + 1, queueRealmData1);
                                     realm.delete(QueueRealmData.class);
                                     realm.insertOrUpdate(queueCopy);
                                 }
-                            });
+                            }
+                        });
+                    } else {
+                        realm.executeTransaction(new Realm.Transaction() {
+                            @Override
+                            public void execute(Realm realm) {
+                                QueueRealmData queueRealmData1 = new QueueRealmData();
+                                queueRealmData1.setId(songData.getSlug());
+                                queueRealmData1.setDate(System.currentTimeMillis());
+                                queueRealmData1.setItem(songData);
 
-                        }
+                                if (currentIndex[0] == queueResults.size() - 1) {
+                                    queueCopy.add(queueRealmData1);
+                                } else {
+                                    queueCopy.add(currentIndex[0] + 1, queueRealmData1);
+                                }
+                                realm.delete(QueueRealmData.class);
+                                realm.insertOrUpdate(queueCopy);
+                            }
+                        });
 
-
-                        List<QueueRealmData> updatedQueueResults = realm.where(QueueRealmData.class).findAll();
-                        for (int i = 0; i < updatedQueueResults.size(); i++) {
-                            MediaMetaData mediaMetaData1 = new MediaMetaData();
-                            mediaMetaData1.setMediaId(updatedQueueResults.get(i).getItem().getSlug());
-                            mediaMetaData1.setMediaTitle(updatedQueueResults.get(i).getItem().getTitle());
-                            mediaMetaData1.setMediaArtist(updatedQueueResults.get(i).getItem().getArtist());
-                            mediaMetaData1.setMediaDuration(updatedQueueResults.get(i).getItem().getDuration());
-                            mediaMetaData1.setMediaArt(updatedQueueResults.get(i).getItem().getLogo());
-
-                            mediaMetaData.add(mediaMetaData1);
-                        }
-
-                        streamingManager.setMediaList(mediaMetaData);
                     }
+
+
+                    List<QueueRealmData> updatedQueueResults = realm.where(QueueRealmData.class).findAll();
+                    List<Item> songs = new ArrayList<>();
+                    for (int i = 0; i < updatedQueueResults.size(); i++) {
+                        songs.add(updatedQueueResults.get(i).getItem());
+                        MediaMetaData mediaMetaData1 = new MediaMetaData();
+                        mediaMetaData1.setMediaId(updatedQueueResults.get(i).getItem().getSlug());
+                        mediaMetaData1.setMediaTitle(updatedQueueResults.get(i).getItem().getTitle());
+                        mediaMetaData1.setMediaArtist(updatedQueueResults.get(i).getItem().getArtist());
+                        mediaMetaData1.setMediaDuration(updatedQueueResults.get(i).getItem().getDuration());
+                        mediaMetaData1.setMediaArt(updatedQueueResults.get(i).getItem().getLogo());
+
+                        mediaMetaData.add(mediaMetaData1);
+                    }
+
+                    streamingManager.setMediaList(mediaMetaData);
+                    RealmCreateOrUpdate.addCurrentSongList(songs, realm);
+                    Toast.makeText(context, "Added to Queue successfully.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -393,56 +391,55 @@ public class SlideUpMenu{
 
                 List<MediaMetaData> mediaMetaData = new ArrayList<>();
 
-                if (!mediaId.equalsIgnoreCase("")) {
+                if (songData.getSlug().equalsIgnoreCase(mediaId)) {
 
-                    if (songData.getSlug().equalsIgnoreCase(mediaId)) {
+                    Toast.makeText(context, "Song is currently playing.", Toast.LENGTH_SHORT).show();
 
-                        Toast.makeText(context, "Song is currently playing.", Toast.LENGTH_SHORT).show();
+                } else {
 
-                    } else {
+                    for (int i = 0; i < queueResults.size(); i++) {
 
-                        Toast.makeText(context, "Added to End of Queue successfully.", Toast.LENGTH_SHORT).show();
-
-                        for (int i = 0; i < queueResults.size(); i++) {
-
-                            if (queueResults.get(i).getId().equalsIgnoreCase(songData.getSlug())) {
-                                songIndex[0] = i;
-                            }
+                        if (queueResults.get(i).getId().equalsIgnoreCase(songData.getSlug())) {
+                            songIndex[0] = i;
                         }
-
-                        realm.executeTransaction(new Realm.Transaction() {
-                            @Override
-                            public void execute(Realm realm) {
-
-                                if (songIndex[0] > -1) {
-                                    queueCopy.remove((int) songIndex[0]);
-                                }
-
-                                QueueRealmData queueRealmData = new QueueRealmData();
-                                queueRealmData.setId(songData.getSlug());
-                                queueRealmData.setDate(System.currentTimeMillis());
-                                queueRealmData.setItem(songData);
-                                queueCopy.add(queueRealmData);
-
-                                realm.delete(QueueRealmData.class);
-                                realm.insertOrUpdate(queueCopy);
-                            }
-                        });
-
-                        List<QueueRealmData> updatedQueueResults = realm.where(QueueRealmData.class).findAll();
-                        for (int i = 0; i < updatedQueueResults.size(); i++) {
-                            MediaMetaData mediaMetaData1 = new MediaMetaData();
-                            mediaMetaData1.setMediaId(updatedQueueResults.get(i).getItem().getSlug());
-                            mediaMetaData1.setMediaTitle(updatedQueueResults.get(i).getItem().getTitle());
-                            mediaMetaData1.setMediaArtist(updatedQueueResults.get(i).getItem().getArtist());
-                            mediaMetaData1.setMediaDuration(updatedQueueResults.get(i).getItem().getDuration());
-                            mediaMetaData1.setMediaArt(updatedQueueResults.get(i).getItem().getLogo());
-
-                            mediaMetaData.add(mediaMetaData1);
-                        }
-
-                        streamingManager.setMediaList(mediaMetaData);
                     }
+
+                    realm.executeTransaction(new Realm.Transaction() {
+                        @Override
+                        public void execute(Realm realm) {
+
+                            if (songIndex[0] > -1) {
+                                queueCopy.remove((int) songIndex[0]);
+                            }
+
+                            QueueRealmData queueRealmData = new QueueRealmData();
+                            queueRealmData.setId(songData.getSlug());
+                            queueRealmData.setDate(System.currentTimeMillis());
+                            queueRealmData.setItem(songData);
+                            queueCopy.add(queueRealmData);
+
+                            realm.delete(QueueRealmData.class);
+                            realm.insertOrUpdate(queueCopy);
+                        }
+                    });
+
+                    List<QueueRealmData> updatedQueueResults = realm.where(QueueRealmData.class).findAll();
+                    List<Item> songs = new ArrayList<>();
+                    for (int i = 0; i < updatedQueueResults.size(); i++) {
+                        songs.add(updatedQueueResults.get(i).getItem());
+                        MediaMetaData mediaMetaData1 = new MediaMetaData();
+                        mediaMetaData1.setMediaId(updatedQueueResults.get(i).getItem().getSlug());
+                        mediaMetaData1.setMediaTitle(updatedQueueResults.get(i).getItem().getTitle());
+                        mediaMetaData1.setMediaArtist(updatedQueueResults.get(i).getItem().getArtist());
+                        mediaMetaData1.setMediaDuration(updatedQueueResults.get(i).getItem().getDuration());
+                        mediaMetaData1.setMediaArt(updatedQueueResults.get(i).getItem().getLogo());
+
+                        mediaMetaData.add(mediaMetaData1);
+                    }
+
+                    streamingManager.setMediaList(mediaMetaData);
+                    RealmCreateOrUpdate.addCurrentSongList(songs, realm);
+                    Toast.makeText(context, "Added to End of Queue successfully.", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -1,5 +1,7 @@
 package com.vellania.geet.realmOperations;
 
+import com.vellania.geet.audio.entity.CurrentSongList;
+import com.vellania.geet.audio.entity.Item;
 import com.vellania.geet.audio.entity.PreviouslyPlayedSongs;
 import com.vellania.geet.audio.search.RecentSearchData;
 import com.vellania.geet.entity.LastUpdated;
@@ -7,6 +9,8 @@ import com.vellania.geet.entity.login.UserData;
 import com.vellania.geet.log.LogData;
 
 import io.realm.Realm;
+
+import java.util.List;
 
 /**
  * Static helpers that each write one object inside a synchronous transaction on the given Realm.
@@ -58,6 +62,24 @@ public class RealmCreateOrUpdate {
             @Override
             public void execute(Realm realm) {
                realm.insertOrUpdate(user);
+            }
+        });
+    }
+
+    /**
+     * Replaces the list the players keep playing through; each player's onResume rebuilds the
+     * queue and the media list from it.
+     */
+    public static void addCurrentSongList(final List<Item> songs, Realm realm){
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                realm.delete(CurrentSongList.class);
+                for (Item song : songs) {
+                    CurrentSongList row = new CurrentSongList();
+                    row.setSong(song);
+                    realm.insertOrUpdate(row);
+                }
             }
         });
     }

@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mancj.slideup.SlideUp;
+import com.vellania.geet.MainApplication;
 import com.vellania.geet.R;
 import com.vellania.geet.adapter.audio.QueueRecyclerAdapter;
 import com.vellania.geet.audio.QueuePopUpMenu;
 import com.vellania.geet.audio.download.Download;
 import com.vellania.geet.audio.download.DownloadModel;
 import com.vellania.geet.audio.entity.Item;
+import com.vellania.geet.audio.entity.downloaddata.DownloadList;
 import com.vellania.geet.audio.entity.downloaddata.DownloadingQueueItem;
 import com.vellania.geet.audio.entity.queuedata.QueueRealmData;
 import com.vellania.geet.audio.streaming.AudioStreamingManager;
@@ -59,6 +61,7 @@ public class QueueListSlideUp implements QueueRecyclerAdapter.OnQueueItemMenuCli
     private String AUTHORIZATION;
     private QueueRecyclerAdapter queueRecyclerAdapter;
     private AudioStreamingManager streamingManager;
+    private boolean receiverRegistered;
 
 
     /**
@@ -135,6 +138,14 @@ public class QueueListSlideUp implements QueueRecyclerAdapter.OnQueueItemMenuCli
         @Override
         public void onReceive(Context context, Intent intent) {
             String slug = intent.getStringExtra("slug");
+            Download last = intent.getParcelableExtra("download");
+            // The receiver stays only while downloads are pending; the service drops a song from
+            // the shared list before its last broadcast.
+            List<DownloadList> pending = ((MainApplication) context.getApplicationContext()).getDownloadLists();
+            if ((last == null || last.getProgress() == 100) && (pending == null || pending.isEmpty())) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                receiverRegistered = false;
+            }
             if (intent.getAction().equals("message_progress")) {
                 Download download = intent.getParcelableExtra("download");
                 queueRecyclerAdapter.notifyDownloading(slug, download, intent.getAction());
@@ -169,6 +180,10 @@ public class QueueListSlideUp implements QueueRecyclerAdapter.OnQueueItemMenuCli
      * Listens on local broadcasts only, for the progress, error and cancel actions.
      */
     private void registerReceiver() {
+        if (receiverRegistered) {
+            return;
+        }
+        receiverRegistered = true;
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
         IntentFilter filter = new IntentFilter();
         filter.addAction("message_progress");

@@ -552,6 +552,7 @@ public class AudioSearchViewAllActivity extends AppCompatActivity implements Vie
         Intent intent = new Intent(this, AudioSearchViewAllActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("view_all_data", searchData);
+        bundle.putString("category", category);
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return PendingIntent.getActivity(this, 0, intent,

@@ -1019,6 +1019,7 @@ public class SingleSongPlayerActivity extends AppCompatActivity implements Curre
             buySnackBar.show();
         } else {
             slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            RealmCreateOrUpdate.addCurrentSongList(itemList, realm);
             // showing the audio player
             streamingManager.setShowPlayerNotification(true);
             streamingManager.setPendingIntentAct(getNotificationPendingIntent(currentIndex));
@@ -1539,6 +1540,8 @@ public class SingleSongPlayerActivity extends AppCompatActivity implements Curre
         list.set(setPos, metaData);
         if (!updateData)
             slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        if (!updateData)
+            RealmCreateOrUpdate.addCurrentSongList(items, realm);
         streamingManager.setShowPlayerNotification(true);
         streamingManager.setPendingIntentAct(getNotificationPendingIntent(setPos));
         streamingManager.setPlayMultiple(true);

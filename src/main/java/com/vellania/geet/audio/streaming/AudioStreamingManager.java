@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.google.android.exoplayer2.Player;
 import com.vellania.geet.audio.SongEncryption;
 import com.vellania.geet.audio.entity.MediaMetaData;
+import com.vellania.geet.main.OnClearFromRecentService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -387,5 +388,7 @@ public class AudioStreamingManager {
 
     private void startService() {
         context.startService(new Intent(context, AudioStreamingService.class));
+        // Tells the player when the app's task is swiped away (AppDestroyed).
+        context.startService(new Intent(context, OnClearFromRecentService.class));
     }
 }

@@ -13,6 +13,10 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 
 import com.vellania.geet.audio.entity.MediaMetaData;
+import com.vellania.geet.entity.AppDestroyed;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Runs while a song is loaded, so playback goes on when the screens are gone; screens check for it
@@ -40,6 +44,17 @@ public class AudioStreamingService extends Service {
     public void onCreate() {
         super.onCreate();
         running = this;
+        EventBus.getDefault().register(this);
+    }
+
+    /** The app's task was swiped away: playback stops and this service ends with its notification. */
+    @Subscribe
+    public void onAppDestroyed(AppDestroyed event) {
+        if (AudioStreamingManager.instance != null) {
+            AudioStreamingManager.instance.cleanupPlayer(this, true, true);
+        } else {
+            stopSelf();
+        }
     }
 
     @Override
@@ -65,6 +80,7 @@ public class AudioStreamingService extends Service {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         running = null;
         stopForeground(true);
         super.onDestroy();

@@ -213,6 +213,7 @@ public class AudioViewAllActivity extends AppCompatActivity implements View.OnCl
         Intent startActivityIntent = new Intent(AudioViewAllActivity.this, AudioViewAllActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("view_all_data", audioData);
+        bundle.putString("category", category);
         startActivityIntent.putExtras(bundle);
         startActivityIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return PendingIntent.getActivity(AudioViewAllActivity.this, 0, startActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -1117,6 +1117,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements CurrentSes
         notificationIntent.putExtra("slug", slug);
         notificationIntent.putExtra("count", count);
         notificationIntent.putExtra("title", title);
+        notificationIntent.putExtra("type", playlistType);
+        notificationIntent.putExtra("logo", logo);
         return PendingIntent.getActivity(this, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -1560,6 +1562,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements CurrentSes
         // has neither.
         metaDataList.set(position, data);
         if(!isQueue) {
+            RealmCreateOrUpdate.addCurrentSongList(itemList, realm);
             slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 
         }

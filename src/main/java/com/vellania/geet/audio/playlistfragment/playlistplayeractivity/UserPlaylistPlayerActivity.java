@@ -1164,7 +1164,7 @@ public class UserPlaylistPlayerActivity extends AppCompatActivity implements Cur
     private PendingIntent getNotificationPendingIntent() {
         Intent intent = new Intent(this, UserPlaylistPlayerActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("data", selectedItem);
+        bundle.putParcelable("playlist", playlist);
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return PendingIntent.getActivity(this, 0, intent,
@@ -1227,6 +1227,7 @@ public class UserPlaylistPlayerActivity extends AppCompatActivity implements Cur
         // A pick from the queue leaves the panel where it is, with the queue list open. Any other
         // start collapses the panel to the mini player.
         if (!isQueueItemPlayed) slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        if (!isQueueItemPlayed) RealmCreateOrUpdate.addCurrentSongList(onQueueItems, realm);
 
         streamingManager.setShowPlayerNotification(true);
         streamingManager.setPendingIntentAct(getNotificationPendingIntent());

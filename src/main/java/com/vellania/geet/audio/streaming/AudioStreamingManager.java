@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.vellania.geet.audio.SongEncryption;
 import com.vellania.geet.audio.entity.MediaMetaData;
@@ -130,8 +131,13 @@ public class AudioStreamingManager {
         return currentAudio;
     }
 
-    /** Position in milliseconds. */
+    /** Position in milliseconds. A position at or past the song's end ends the song, as playing to the end would. */
     public void onSeekTo(int position) {
+        long duration = AudioPlaybackListener.exoPlayer.getDuration();
+        if (currentAudio != null && duration != C.TIME_UNSET && position >= duration) {
+            onCompletion();
+            return;
+        }
         AudioPlaybackListener.exoPlayer.seekTo(position);
     }
 

@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.vellania.geet.audio.SongEncryption;
 import com.vellania.geet.audio.entity.MediaMetaData;
+import com.vellania.geet.main.OnClearFromRecentService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -129,8 +131,13 @@ public class AudioStreamingManager {
         return currentAudio;
     }
 
-    /** Position in milliseconds. */
+    /** Position in milliseconds. A position at or past the song's end ends the song, as playing to the end would. */
     public void onSeekTo(int position) {
+        long duration = AudioPlaybackListener.exoPlayer.getDuration();
+        if (currentAudio != null && duration != C.TIME_UNSET && position >= duration) {
+            onCompletion();
+            return;
+        }
         AudioPlaybackListener.exoPlayer.seekTo(position);
     }
 
@@ -387,5 +394,7 @@ public class AudioStreamingManager {
 
     private void startService() {
         context.startService(new Intent(context, AudioStreamingService.class));
+        // Tells the player when the app's task is swiped away (AppDestroyed).
+        context.startService(new Intent(context, OnClearFromRecentService.class));
     }
 }

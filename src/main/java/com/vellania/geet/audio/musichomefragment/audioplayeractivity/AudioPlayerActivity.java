@@ -1121,6 +1121,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements CurrentSes
         notificationIntent.putExtra("slug", slug);
         notificationIntent.putExtra("count", count);
         notificationIntent.putExtra("title", title);
+        notificationIntent.putExtra("type", playlistType);
+        notificationIntent.putExtra("logo", logo);
         return PendingIntent.getActivity(this, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -1564,6 +1566,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements CurrentSes
         // has neither.
         metaDataList.set(position, data);
         if(!isQueue) {
+            RealmCreateOrUpdate.addCurrentSongList(itemList, realm);
             slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 
         }

@@ -48,7 +48,6 @@ final class PlayerHost {
         AppRun.backend();
         Backend.reset();
         AppRun.grantStorage();
-        AudioStreamingManager.instance = null;
         services.clear();
     }
 

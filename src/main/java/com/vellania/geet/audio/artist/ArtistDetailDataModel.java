@@ -192,13 +192,13 @@ public class ArtistDetailDataModel {
     }
 
     /**
-     * Fetches one page of tracks through the V2 adapter. The page number is passed through
-     * unchanged.
+     * Fetches the tracks of one item (its content type, such as "composer", and its id) through
+     * the V2 adapter.
      */
-    public LiveData<ComposerResponseData> getTrackListData(String authorization, String slug, int page) {
+    public LiveData<ComposerResponseData> getTrackListData(String authorization, String contentType, int id) {
         MutableLiveData<ComposerResponseData> composerResponseDataMutableLiveData = new MutableLiveData<>();
         AudioApiInterface apiService = ApiManager.getAudioV2Adapter().create(AudioApiInterface.class);
-        apiService.getTrackListData(authorization, slug, page)
+        apiService.getTrackListData(authorization, contentType, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())

@@ -34,8 +34,8 @@ public class ArtistDetailViewModel extends AndroidViewModel {
         playlistLiveData = ArtistDetailDataModel.getInstance().getPlaylistData(authorization, slug, appName);
     }
 
-    public void getTrackListData(String authorization, String slug, int page) {
-        trackListLiveData = ArtistDetailDataModel.getInstance().getTrackListData(authorization, slug, page);
+    public void getTrackListData(String authorization, String contentType, int id) {
+        trackListLiveData = ArtistDetailDataModel.getInstance().getTrackListData(authorization, contentType, id);
     }
 
     /**

@@ -976,10 +976,11 @@ public class ComposerDetailActivity extends AppCompatActivity implements Current
     }
     viewModel = ViewModelProviders.of(this).get(ArtistDetailViewModel.class);
 
+    // audios/tracks takes the content type and the composer's id.
     // Offline, the list is not requested. An indefinite snackbar offers a retry that repeats both
     // the request and the observation.
     if (NetworkUtil.isConnected(this)) {
-      viewModel.getTrackListData(authHeader, detailItem.getSlug(), detailItem.getId());
+      viewModel.getTrackListData(authHeader, "composer", detailItem.getId());
       observeTrackListData();
     } else {
       progressBar.setVisibility(View.GONE);
@@ -991,7 +992,7 @@ public class ComposerDetailActivity extends AppCompatActivity implements Current
                   @Override
                   public void onClick(View v) {
                     progressBar.setVisibility(View.VISIBLE);
-                    viewModel.getTrackListData(authHeader, detailItem.getSlug(), detailItem.getId());
+                    viewModel.getTrackListData(authHeader, "composer", detailItem.getId());
                     observeTrackListData();
                   }
                 })

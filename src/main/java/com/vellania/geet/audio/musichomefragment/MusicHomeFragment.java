@@ -373,6 +373,12 @@ public class MusicHomeFragment extends Fragment implements AudioHorizontalRecycl
                                 // point, so it is cached and found again by fetchDataFromRealm.
                                 realm.delete(AudioData.class);
                                 realm.insertOrUpdate(audioDataList);
+                                // The one LastUpdated row records this fetch; a fresh copy needs
+                                // no update.
+                                LastUpdated fetched = new LastUpdated();
+                                fetched.setSongLast(System.currentTimeMillis());
+                                realm.delete(LastUpdated.class);
+                                realm.insertOrUpdate(fetched);
 
                             }
                         });

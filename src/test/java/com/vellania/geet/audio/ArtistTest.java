@@ -35,7 +35,7 @@ public class ArtistTest {
         AppRun.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity main = AppRun.follow(3000);
         assertTrue(AppRun.waitFor(() -> AppRun.screenText(main).contains("The Rara Lake Band"), 8000));
-        Screens.tapRow(main.getWindow().getDecorView(), "The Rara Lake Band");
+        MainSectionScreens.tapRow(main.getWindow().getDecorView(), "The Rara Lake Band");
         Activity artist = AppRun.follow(1000);
         assertEquals(ArtistDetailActivity.class, artist.getClass());
 

@@ -49,7 +49,7 @@ public class HomeTest {
     }
 
     private static String tapAndName(Activity main, String row) {
-        Screens.tapRow(main.getWindow().getDecorView(), row);
+        MainSectionScreens.tapRow(main.getWindow().getDecorView(), row);
         Intent next = AppRun.nextStarted(1000);
         assertNotNull(row, next);
         return next.getComponent().getClassName();

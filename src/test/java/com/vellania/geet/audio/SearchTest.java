@@ -59,10 +59,13 @@ public class SearchTest {
         type(search, "rara");
         // Tracks of the band, its album and the band itself, each under its type.
         assertTrue(AppRun.waitFor(() -> AppRun.screenText(search).contains("Wet Highway"), 5000));
+        // "Thunder Over Rara" is also a match in the home feed kept on the phone: listed once.
+        String shown = AppRun.screenText(search);
+        assertEquals(shown, shown.indexOf("Thunder Over Rara"), shown.lastIndexOf("Thunder Over Rara"));
         RecyclerView results = search.findViewById(R.id.search_recycler);
         assertEquals(3, results.getAdapter().getItemCount());
         results.scrollToPosition(2);
-        assertTrue(AppRun.waitFor(() -> Screens.findText(results, "artist") != null, 2000));
+        assertTrue(AppRun.waitFor(() -> MainSectionScreens.findText(results, "artist") != null, 2000));
         Realm realm = Realm.getDefaultInstance();
         assertNotNull(realm.where(RecentSearchData.class).equalTo("query", "rara").findFirst());
 
@@ -83,14 +86,14 @@ public class SearchTest {
     public void aTypesViewAllPagesOn() throws Exception {
         Activity search = openSearch();
         type(search, "a");
-        assertTrue(AppRun.waitFor(() -> Screens.findText(search.getWindow().getDecorView(), "all tracks") != null, 5000));
-        Screens.findText(search.getWindow().getDecorView(), "all tracks").performClick();
+        assertTrue(AppRun.waitFor(() -> MainSectionScreens.findText(search.getWindow().getDecorView(), "all tracks") != null, 5000));
+        MainSectionScreens.findText(search.getWindow().getDecorView(), "all tracks").performClick();
 
         Activity viewAll = AppRun.follow(1000);
         assertEquals(AudioSearchViewAllActivity.class, viewAll.getClass());
         RecyclerView list = viewAll.findViewById(R.id.list_view);
         int first = list.getAdapter().getItemCount();
-        Screens.swipeUp(list);
+        MainSectionScreens.swipeUp(list);
         assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() > first, 5000));
     }
 }

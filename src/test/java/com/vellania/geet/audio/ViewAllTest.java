@@ -38,7 +38,7 @@ public class ViewAllTest {
         AppRun.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity main = AppRun.follow(3000);
         assertTrue(AppRun.waitFor(() -> AppRun.screenText(main).contains("Top Tracks"), 8000));
-        View title = Screens.findText(main.getWindow().getDecorView(), "Top Tracks");
+        View title = MainSectionScreens.findText(main.getWindow().getDecorView(), "Top Tracks");
         ((View) title.getParent()).findViewById(R.id.genre_viewall).performClick();
 
         // As on a device, the screen gets its own copy of the category, marshalled with the intent.
@@ -52,12 +52,12 @@ public class ViewAllTest {
         RecyclerView list = viewAll.findViewById(R.id.list_view);
         assertEquals(10, list.getAdapter().getItemCount());
 
-        Screens.swipeUp(list);
+        MainSectionScreens.swipeUp(list);
         assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 20, 5000));
         // Scrolling on loads the remaining pages, each once: the catalogue has 35 tracks.
         for (int i = 0; i < 5 && list.getAdapter().getItemCount() < 35; i++) {
             AppRun.waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE, 3000);
-            Screens.swipeUp(list);
+            MainSectionScreens.swipeUp(list);
             AppRun.waitFor(() -> list.getAdapter().getItemCount() == 35, 1000);
         }
         assertEquals(35, list.getAdapter().getItemCount());

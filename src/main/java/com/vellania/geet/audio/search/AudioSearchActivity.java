@@ -1316,25 +1316,25 @@ public class AudioSearchActivity extends AppCompatActivity implements View.OnCli
                         for (int i = 0; i < searchData.getSearchData().size(); i++) {
                             if (searchData.getSearchData().get(i).getType().contains("track")) {
                                 for (int k = trackData.getItemList().size() - 1; k >= 0; k--) {
-                                    searchData.getSearchData().get(i).getItemList().add(0, trackData.getItemList().get(k));
+                                    addInFront(searchData.getSearchData().get(i).getItemList(), trackData.getItemList().get(k));
                                 }
 
                             }
                             if (searchData.getSearchData().get(i).getType().contains("album")) {
                                 for (int k = 0; k < albumData.getItemList().size(); k++) {
-                                    searchData.getSearchData().get(i).getItemList().add(0, albumData.getItemList().get(k));
+                                    addInFront(searchData.getSearchData().get(i).getItemList(), albumData.getItemList().get(k));
                                 }
 
                             }
                             if (searchData.getSearchData().get(i).getType().contains("playlist")) {
                                 for (int k = 0; k < playlistData.getItemList().size(); k++) {
-                                    searchData.getSearchData().get(i).getItemList().add(0, playlistData.getItemList().get(k));
+                                    addInFront(searchData.getSearchData().get(i).getItemList(), playlistData.getItemList().get(k));
                                 }
 
                             }
                             if (searchData.getSearchData().get(i).getType().contains("artist")) {
                                 for (int k = 0; k < artistData.getItemList().size(); k++) {
-                                    searchData.getSearchData().get(i).getItemList().add(0, artistData.getItemList().get(k));
+                                    addInFront(searchData.getSearchData().get(i).getItemList(), artistData.getItemList().get(k));
                                 }
 
                             }
@@ -1359,6 +1359,19 @@ public class AudioSearchActivity extends AppCompatActivity implements View.OnCli
 
             }
         });
+    }
+
+    /**
+     * Puts an offline match in front of the online results; the server's copy of the same item
+     * is dropped so it is not listed twice.
+     */
+    private void addInFront(List<Item> online, Item offline) {
+        for (int i = online.size() - 1; i >= 0; i--) {
+            if (online.get(i).getSlug().equalsIgnoreCase(offline.getSlug())) {
+                online.remove(i);
+            }
+        }
+        online.add(0, offline);
     }
 
     private void prepareRecentQueryView() {

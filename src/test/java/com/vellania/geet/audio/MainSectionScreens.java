@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vellania.geet.AppRun;
 
 /** Finds and taps the rows of this area's lists the way a user does. */
-final class Screens {
-    private Screens() {
+final class MainSectionScreens {
+    private MainSectionScreens() {
     }
 
     /** The shown TextView whose text is exactly text, or null. */

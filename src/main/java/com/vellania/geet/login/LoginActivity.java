@@ -285,9 +285,9 @@ public class LoginActivity extends Fragment implements NtcApiInterface.NTCView,
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                Intent intent = new Intent(getActivity(), AudioLoginActivity.class);
+                Intent intent = new Intent(getActivity(), LoginAsNettvActivity.class);
                 startActivity(intent);
-                // The host activity finishes, so Back from AudioLoginActivity does not return to
+                // The host activity finishes, so Back from LoginAsNettvActivity does not return to
                 // this screen.
                 getActivity().finish();
             }
@@ -302,6 +302,15 @@ public class LoginActivity extends Fragment implements NtcApiInterface.NTCView,
             @Override
             public void onClick(View view) {
                 attemptGmailLogin();
+            }
+        });
+
+        view.findViewById(R.id.forgot_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NtcDialog ntcDialog = new NtcDialog();
+                ntcDialog.showEmailToGenerateOtpDialog(getActivity());
+                ntcDialog.setOnEmailToGenerateOtpConfirmListner(LoginActivity.this);
             }
         });
 
@@ -494,7 +503,8 @@ public class LoginActivity extends Fragment implements NtcApiInterface.NTCView,
         Timber.e("OTP code received for dialog");
         // sendOtpToDialog is set only through sendOtp(), which must be called before an OtpEvent
         // arrives. Otherwise this call hits a null field.
-        sendOtpToDialog.sendOtp(event);
+        if (sendOtpToDialog != null)
+            sendOtpToDialog.sendOtp(event);
     }
 
     @Override

@@ -245,7 +245,8 @@ public class LoginMainActivity extends AppCompatActivity implements NtcApiInterf
         sign_in_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(LoginMainActivity.this,LoginActivity.class);
+                // LoginActivity is a fragment: AudioLoginActivity hosts it as its "Login" tab.
+                Intent intent = new Intent(LoginMainActivity.this, com.vellania.geet.audio.AudioLoginActivity.class);
                 startActivity(intent);
             }
         });

@@ -173,6 +173,7 @@ public class RegisterActivity extends Fragment implements NtcDialog.OtpEmailVeri
 
         // Store values at the time of the register attempt.
         firstName = mFirstnameView.getText().toString();
+        appName = "gana";
         email = mEmailView.getText().toString();
         phone = mPhoneView.getText().toString();
         password = mPasswordView.getText().toString();
@@ -236,7 +237,7 @@ public class RegisterActivity extends Fragment implements NtcDialog.OtpEmailVeri
             // only when the observer receives a value.
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             NormalEmailOTPViewModel normalEmailOTPViewModel = ViewModelProviders.of(this).get(NormalEmailOTPViewModel.class);
-            normalEmailOTPViewModel.sendNormalEmailOTP(firstName, "gana", email, phone, password, confirmPassword);
+            normalEmailOTPViewModel.sendNormalEmailOTP(firstName, appName, email, phone, password, confirmPassword);
 
             // The dialog is null because no OTP dialog exists yet on the first request.
             observeNormalEmailOTPViewModel(normalEmailOTPViewModel,getActivity().findViewById(android.R.id.content),email,mProgressView,null);
@@ -384,7 +385,7 @@ public class RegisterActivity extends Fragment implements NtcDialog.OtpEmailVeri
                         mConfirmPasswordView.setText("");
 
                         // The success text shown is taken from getError.
-                        Snackbar.make(view,userData.getError(), Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(view,userData.getMessage(), Snackbar.LENGTH_LONG).show();
 
                         // Must be saved before the redirect, which looks up the row with loggedin
                         // true that this write sets.
@@ -523,7 +524,7 @@ public class RegisterActivity extends Fragment implements NtcDialog.OtpEmailVeri
         termsView.getSettings().setJavaScriptEnabled(true);
         termsView.setVerticalScrollBarEnabled(true);
         termsView.setHorizontalScrollBarEnabled(true);
-        termsView.loadUrl("https://music-portal.example/about-us");
+        termsView.loadUrl(LinkConfig.BASE_URL + "setting/terms" + "?app=" + "geet");
         // With a WebViewClient set, links open inside this WebView. The progress bar follows each
         // page load.
         termsView.setWebViewClient(new WebViewClient(){

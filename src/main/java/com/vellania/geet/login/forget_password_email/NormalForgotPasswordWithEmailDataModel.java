@@ -113,10 +113,6 @@ public class NormalForgotPasswordWithEmailDataModel{
                                         response.errorBody().string(),
                                         ForgetPasswordResponse.class);
                                 forgetPasswordResponse.setResponseCode(String.valueOf(response.code()));
-                                // For error replies, the text in the server's success field is
-                                // copied into error, so observers can read the message from one
-                                // field.
-                                forgetPasswordResponse.setError(forgetPasswordResponse.getSuccess());
 
                             } catch (Exception e) {
                                 e.printStackTrace();

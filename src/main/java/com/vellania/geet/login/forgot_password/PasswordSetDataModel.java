@@ -101,7 +101,7 @@ public class PasswordSetDataModel{
                             // The flags are set before saving, so the stored record and the posted
                             // object agree.
                             userData.setLoggedin(true);
-                            userData.setUserType(LinkConfig.LOGIN_NTC);
+                            userData.setUserType(LinkConfig.LOGIN_NORMAL);
                             userData.setResponseCode(response.code());
                             RealmCreateOrUpdate.addUserDataInfo(userData, realm);
                         }else if (response.code() == 500) {

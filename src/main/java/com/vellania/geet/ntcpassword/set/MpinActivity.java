@@ -28,10 +28,14 @@ import butterknife.ButterKnife;
 import com.google.android.material.snackbar.Snackbar;
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.annotation.ConfirmPassword;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+import com.mobsandgeeks.saripaar.annotation.Password;
 import com.vellania.geet.R;
 import com.vellania.geet.audio.AudioLoginActivity;
 import com.vellania.geet.audio.AudioMainSectionActivity;
 import com.vellania.geet.entity.login.UserData;
+import com.vellania.geet.login.LoginMainActivity;
 import com.vellania.geet.login.forgot_password.PasswordSetViewModel;
 import com.vellania.geet.ntcpassword.set.forgot.MpinForgotViewModel;
 import com.vellania.geet.ntcpassword.set.login.MpinLoginViewModel;
@@ -128,8 +132,15 @@ public class MpinActivity extends AppCompatActivity {
      */
     class RegisterValidator {
         private Validator validator;
+        @NotEmpty
+        @Password(min = 4, message = "MPIN must be of 4 digits.")
+        EditText mpin;
+        @ConfirmPassword(message = "MPIN does not match.")
+        EditText confirm_mpin;
 
         public RegisterValidator(EditText mpin, EditText confirm_mpin, Validator.ValidationListener listener) {
+            this.mpin = mpin;
+            this.confirm_mpin = confirm_mpin;
             validator = new Validator(this);
             validator.setValidationListener(listener);
         }
@@ -144,8 +155,11 @@ public class MpinActivity extends AppCompatActivity {
      */
     class LoginValidator {
         private Validator validator;
+        @NotEmpty(message = "Please enter your MPIN.")
+        EditText password;
 
         public LoginValidator(EditText password, Validator.ValidationListener listener) {
+            this.password = password;
             validator = new Validator(this);
             validator.setValidationListener(listener);
         }
@@ -332,7 +346,7 @@ public class MpinActivity extends AppCompatActivity {
         forgot_mpin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both choices leave for AudioLoginActivity with a "from" extra naming the choice.
+                // Both choices leave for LoginMainActivity with a "from" extra naming the choice.
                 // Only "Yes" passes the current phone number along.
                 final Dialog dialog = new Dialog(MpinActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -353,7 +367,7 @@ public class MpinActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        Intent intent = new Intent(MpinActivity.this, AudioLoginActivity.class);
+                        Intent intent = new Intent(MpinActivity.this, LoginMainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.putExtra("from", "ntc_password_forgot_yes");
                         intent.putExtra("phoneno", phoneNo);
@@ -365,7 +379,7 @@ public class MpinActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        Intent intent = new Intent(MpinActivity.this, AudioLoginActivity.class);
+                        Intent intent = new Intent(MpinActivity.this, LoginMainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.putExtra("from", "ntc_password_forgot_no");
                         startActivity(intent);

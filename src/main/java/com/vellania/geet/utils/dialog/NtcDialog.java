@@ -12,11 +12,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.snackbar.Snackbar;
 import com.vellania.geet.R;
 import com.vellania.geet.ncell.NcellDialog.MTextWatcher;
 import com.vellania.geet.entity.login.NormalOTP;
 import com.vellania.geet.entity.ntc.NtcOTP;
+import com.vellania.geet.audio.AudioLoginActivity;
+import com.vellania.geet.login.LoginActivity;
 import com.vellania.geet.login.LoginMainActivity;
 import com.vellania.geet.utils.PrefixEditText;
 
@@ -204,8 +208,14 @@ public class NtcDialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The Login and Sign Up tabs are fragments of AudioLoginActivity: the type tells which tab
+        // opened the dialog.
+        String screen = context.getClass().getSimpleName();
+        if (context instanceof AudioLoginActivity) {
+            screen = type.equalsIgnoreCase("normal_email_verify") ? "RegisterActivity" : "LoginActivity";
+        }
         // set dynamic text on basis of module and type
-        if (context.getClass().getSimpleName().equalsIgnoreCase("LoginMainActivity")) {
+        if (screen.equalsIgnoreCase("LoginMainActivity") || screen.equalsIgnoreCase("LoginActivity")) {
 
             // for normal password
             if (type.equalsIgnoreCase("normal_password_forgot")) {
@@ -223,7 +233,7 @@ public class NtcDialog {
             }
 
 
-        } else if (context.getClass().getSimpleName().equalsIgnoreCase("RegisterActivity")) {
+        } else if (screen.equalsIgnoreCase("RegisterActivity")) {
 
             if (type.equalsIgnoreCase("normal_email_verify")) {
                 title.setText("Check Your Mail");
@@ -247,10 +257,7 @@ public class NtcDialog {
 
         }
 
-        // The cast depends on the simple-name match. Another class with the same simple name would
-        // throw ClassCastException here.
-        if (context.getClass().getSimpleName().equalsIgnoreCase("LoginMainActivity")) {
-            ((LoginMainActivity) context).sendOtp(otpEvent -> {
+        SendOtpToDialog fillOtp = otpEvent -> {
 
                 Timber.e("OTP code received on dialog");
                 // Only the first six characters are used, one per box. For example, "123456" puts
@@ -271,7 +278,17 @@ public class NtcDialog {
                         etSixth.setText(String.valueOf(otpEvent.getOtp().charAt(i)));
                     }
                 }
-            });
+        };
+        // The cast depends on the simple-name match. Another class with the same simple name would
+        // throw ClassCastException here.
+        if (screen.equalsIgnoreCase("LoginMainActivity")) {
+            ((LoginMainActivity) context).sendOtp(fillOtp);
+        } else if (screen.equalsIgnoreCase("LoginActivity")) {
+            for (Fragment fragment : ((AudioLoginActivity) context).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof LoginActivity) {
+                    ((LoginActivity) fragment).sendOtp(fillOtp);
+                }
+            }
         }
 
         // List order sets the order in which focus moves between the boxes.

@@ -101,7 +101,12 @@ public class LoginAsNettvActivity extends AppCompatActivity implements LoginApiI
                 "userEmail",
                 "userBalance",
                 "username",
-                "_count",
+                "image",
+                "token",
+                "firstName",
+                "lastName",
+                "isLoggedIn",
+                "phone",
         };
         try {
             Cursor c = resolver.query(
@@ -120,9 +125,9 @@ public class LoginAsNettvActivity extends AppCompatActivity implements LoginApiI
                 // only the last row is used
                 do {
                     id = c.getLong(0);
-                    username = c.getString(1);
+                    userEmail = c.getString(1);
                     userBalance = c.getString(2);
-                    userEmail = c.getString(3);
+                    username = c.getString(3);
                     image = c.getString(4);
                     token = c.getString(5);
                     firstName = c.getString(6);

@@ -58,7 +58,7 @@ public class EmailLoginTest {
         AppRun.waitFor(() -> {
             Intent i;
             while ((i = shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getPackageName().equals("com.vellania.geet")) {
+                if (i.getComponent() != null && i.getComponent().getClassName().startsWith("com.vellania.geet.")) {
                     next[0] = i;
                     return true;
                 }

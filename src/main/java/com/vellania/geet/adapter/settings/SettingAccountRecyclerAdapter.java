@@ -27,6 +27,8 @@ import com.vellania.geet.R;
 import com.vellania.geet.audio.AudioLoginActivity;
 import com.vellania.geet.entity.login.Logout;
 import com.vellania.geet.entity.login.UserData;
+import com.vellania.geet.login.LoginAsNettvActivity;
+import com.vellania.geet.login.LoginMainActivity;
 import com.vellania.geet.login.LoginNcellActivity;
 import com.vellania.geet.logout.LogoutApiInterface;
 import com.vellania.geet.logout.LogoutPresenterImpl;
@@ -116,12 +118,9 @@ public class SettingAccountRecyclerAdapter extends RecyclerView.Adapter<SettingA
                 realm1.insertOrUpdate(user);
             });
 
-            if (userType.equalsIgnoreCase(LinkConfig.LOGIN_FACEBOOK)) {
-                // With no current Facebook token, it returns after the local logout and opens no
-                // screen.
-                if (AccessToken.getCurrentAccessToken() == null) {
-                    return;
-                }
+            // With no current Facebook token there is nothing to revoke: the login screen opens
+            // as for the other user types.
+            if (userType.equalsIgnoreCase(LinkConfig.LOGIN_FACEBOOK) && AccessToken.getCurrentAccessToken() != null) {
                 // Deletes the app's permissions through the Graph API. The callback logs out and
                 // navigates without checking graphResponse, so a failed request still leads to the
                 // login screen.
@@ -152,8 +151,18 @@ public class SettingAccountRecyclerAdapter extends RecyclerView.Adapter<SettingA
                             }
                         });
             } else {
-                // Any user type other than Facebook or Google goes to LoginNcellActivity.
-                Intent loginIntent = new Intent(context, LoginNcellActivity.class);
+                // Each user type goes back to the screen it logs in from: Ncell to
+                // LoginNcellActivity, NTC to LoginMainActivity (its NTC button), NET TV to
+                // LoginAsNettvActivity, e-mail and social users to the Login tab.
+                Class<?> loginScreen = AudioLoginActivity.class;
+                if (userType.equalsIgnoreCase(LinkConfig.LOGIN_NCELL)) {
+                    loginScreen = LoginNcellActivity.class;
+                } else if (userType.equalsIgnoreCase(LinkConfig.LOGIN_NTC)) {
+                    loginScreen = LoginMainActivity.class;
+                } else if (userType.equalsIgnoreCase(LinkConfig.LOGIN_NETTV)) {
+                    loginScreen = LoginAsNettvActivity.class;
+                }
+                Intent loginIntent = new Intent(context, loginScreen);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(loginIntent);
                 context.finish();

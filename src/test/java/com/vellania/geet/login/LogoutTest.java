@@ -1,0 +1,80 @@
+package com.vellania.geet.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellania.geet.AppRun;
+import com.vellania.geet.R;
+import com.vellania.geet.audio.AudioLoginActivity;
+import com.vellania.geet.backend.Backend;
+import com.vellania.geet.entity.login.UserData;
+import com.vellania.geet.realmOperations.RealmRead;
+import com.vellania.geet.setting.SettingActivity;
+import com.vellania.geet.utils.LinkConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.realm.Realm;
+
+import static org.junit.Assert.*;
+
+/** Logout from the settings' account rows: the server revokes the token and the user's login screen opens. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    @Before
+    public void setUp() {
+        AppRun.backend();
+        Backend.reset();
+        AppRun.grantStorage();
+        EmailLoginTest.resetSnackbars();
+    }
+
+    @Test
+    public void emailUserLogsOutToLoginTab() {
+        String token = AppRun.signIn("asha@example.com");
+        Backend.addUser("bikash@example.com", "other123", "Bikash", "Rai", "");
+        String other = Backend.tokenFor("bikash@example.com");
+
+        clickLogout();
+
+        Intent next = EmailLoginTest.nextScreen(5000);
+        assertNotNull(next);
+        assertEquals(AudioLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(Backend.isTokenValid(token));
+        assertTrue(Backend.isTokenValid(other));
+        assertFalse(RealmRead.findUser(Realm.getDefaultInstance()).isLoggedin());
+    }
+
+    @Test
+    public void facebookUserWithoutFacebookTokenStillReachesLoginScreen() {
+        String token = AppRun.signIn("sita@example.com");
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            UserData user = RealmRead.findUser(r);
+            user.setUserType(LinkConfig.LOGIN_FACEBOOK);
+            r.insertOrUpdate(user);
+        });
+
+        Activity settings = clickLogout();
+
+        Intent next = EmailLoginTest.nextScreen(5000);
+        assertNotNull(next);
+        assertEquals(AudioLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        assertFalse(Backend.isTokenValid(token));
+        assertFalse(RealmRead.findUser(Realm.getDefaultInstance()).isLoggedin());
+    }
+
+    private static Activity clickLogout() {
+        Activity settings = AppRun.launch(SettingActivity.class, new Intent());
+        RecyclerView rows = settings.findViewById(R.id.account_recycler);
+        AppRun.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null, 2000);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        return settings;
+    }
+}

@@ -287,6 +287,7 @@ public class AudioMainSectionActivity extends AppCompatActivity implements Curre
 
         setUpPlayer();
         loadBannerAd();
+        loadFullScreenAd();
     }
 
     @Override
@@ -362,6 +363,18 @@ public class AudioMainSectionActivity extends AppCompatActivity implements Curre
         } else if (mainApplication.isAdMobBannerAd()) {
             nitvAdImageView.setVisibility(View.GONE);
             mainApplication.loadAdMobBannerAd(this, adLinlay, MainApplication.adCodeAdMobBanner);
+        }
+    }
+
+    /**
+     * The full-screen network chosen from the same settings: the Nitv ad (which falls back to
+     * AdMob by itself) or the AdMob interstitial.
+     */
+    private void loadFullScreenAd() {
+        if (mainApplication.isNitvFullAd()) {
+            mainApplication.loadNitvFullAd(this, MainApplication.adCodeNitvFull, MainApplication.adCodeAdMobFull);
+        } else if (mainApplication.isAdMobFullAd()) {
+            mainApplication.loadAdmobFullAd(this, MainApplication.adCodeAdMobFull);
         }
     }
 

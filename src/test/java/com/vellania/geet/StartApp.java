@@ -13,7 +13,9 @@ import java.io.File;
 /**
  * The start command (README): runs the backend stand-in and the app from SplashScreenActivity, the
  * class the host starts, follows the screens it opens, prints what each shows and saves the last
- * one as target/screen.png. Not a test: surefire runs it only when named with -Dtest=StartApp.
+ * one as target/screen.png. With -Dgeet.user=EMAIL it starts as that user, already signed in
+ * (a user the backend stand-in registers). Not a test: surefire runs it only when named with
+ * -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +25,10 @@ public class StartApp {
     public void start() throws Exception {
         AppRun.backend();
         AppRun.grantStorage();
+        String user = System.getProperty("geet.user");
+        if (user != null && !user.isEmpty()) {
+            AppRun.signIn(user);
+        }
         Activity screen = AppRun.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
         for (int step = 0; step < 3; step++) {
             System.out.println("== " + screen.getClass().getSimpleName() + " ==");

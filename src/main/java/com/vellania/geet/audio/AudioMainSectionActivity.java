@@ -802,6 +802,7 @@ public class AudioMainSectionActivity extends AppCompatActivity implements Curre
      */
     public void updateListAndPlayer(MediaMetaData mediaMetaData, List<Item> songList, int position, List<MediaMetaData> metaDataList, boolean isFromQueue) {
         loadSongDetails(mediaMetaData);
+        if (!isFromQueue) RealmCreateOrUpdate.addCurrentSongList(songList, realm);
         if (!isFromQueue) {
             realm.executeTransaction(realm -> realm.delete(QueueRealmData.class));
         }

@@ -998,6 +998,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements CurrentSe
      */
     public void updateListAndPlayer(MediaMetaData mediaMetaData, List<Item> songList, int position, List<MediaMetaData> metaDataList, boolean isFromQueue) {
         loadSongDetails(mediaMetaData);
+        if (!isFromQueue) RealmCreateOrUpdate.addCurrentSongList(songList, realm);
         if (!isFromQueue) {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override

@@ -1430,6 +1430,7 @@ public class ComposerDetailActivity extends AppCompatActivity implements Current
    */
   public void updateListAndPlayer(MediaMetaData metaData, final List<Item> plists, int position, List<MediaMetaData> metaDataList, boolean isFromQueue) {
     loadSongDetails(metaData);
+    if (!isFromQueue) RealmCreateOrUpdate.addCurrentSongList(plists, realm);
     // A queue tap plays from the queue already stored, so the table is left as it is.
     if (!isFromQueue) {
       realm.executeTransaction(new Realm.Transaction() {

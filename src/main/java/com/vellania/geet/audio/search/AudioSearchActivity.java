@@ -630,6 +630,7 @@ public class AudioSearchActivity extends AppCompatActivity implements View.OnCli
      */
     public void updateListAndPlayer(MediaMetaData currentPlay, final List<Item> mList, int index, List<MediaMetaData> mediaList, boolean keepQueue) {
         loadSongDetails(currentPlay);
+        if (!keepQueue) RealmCreateOrUpdate.addCurrentSongList(mList, realm);
         if (!keepQueue)
             realm.executeTransaction(new Realm.Transaction() {
                 @Override

@@ -68,6 +68,7 @@ import com.vellania.geet.audio.streaming.CurrentSessionCallback;
 import com.vellania.geet.audio.viewall.ViewAllPaginationViewModel;
 import com.vellania.geet.entity.ErrorMessageResponse;
 import com.vellania.geet.entity.login.UserData;
+import com.vellania.geet.realmOperations.RealmCreateOrUpdate;
 import com.vellania.geet.realmOperations.RealmRead;
 import com.vellania.geet.utils.LinkConfig;
 import com.vellania.geet.utils.NetworkUtil;
@@ -1406,6 +1407,7 @@ public class AudioSearchViewAllActivity extends AppCompatActivity implements Vie
                                     final boolean fromQueue) {
 
         loadSongDetails(currentPlayedAudio);
+        if (!fromQueue) RealmCreateOrUpdate.addCurrentSongList(item, realm);
 
 
         // Outside the queue the stored queue is replaced: every QueueRealmData row is deleted,

@@ -69,6 +69,7 @@ import com.vellania.geet.audio.streaming.AudioStreamingService;
 import com.vellania.geet.audio.streaming.CurrentSessionCallback;
 import com.vellania.geet.entity.ErrorMessageResponse;
 import com.vellania.geet.entity.login.UserData;
+import com.vellania.geet.realmOperations.RealmCreateOrUpdate;
 import com.vellania.geet.realmOperations.RealmRead;
 import com.vellania.geet.utils.LinkConfig;
 import com.vellania.geet.utils.NetworkUtil;
@@ -1480,6 +1481,7 @@ public class AudioViewAllActivity extends AppCompatActivity implements View.OnCl
      */
     public void updateListAndPlayer(MediaMetaData mediaData, List<Item> currentPlayList, int position, List<MediaMetaData> playlist, boolean clickedFromQueue) {
         loadSongDetails(mediaData);
+        if (!clickedFromQueue) RealmCreateOrUpdate.addCurrentSongList(currentPlayList, realm);
 
         // A tap from the queue keeps the stored queue as it is. Any other source replaces the
         // stored queue with currentPlayList.

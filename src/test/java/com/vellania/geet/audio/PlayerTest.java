@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.vellania.geet.AppRun;
+import com.vellania.geet.audio.streaming.AudioStreamingManager;
 import com.vellania.geet.R;
 import com.vellania.geet.audio.entity.PreviouslyPlayedSongs;
 import com.vellania.geet.audio.musichomefragment.audioplayeractivity.AudioPlayerActivity;
@@ -98,7 +99,10 @@ public class PlayerTest {
         album.findViewById(R.id.repeat_btn).performClick();
         album.findViewById(R.id.play_all_btn).performClick();
         assertTrue(waitFor(() -> shown(album, "letter-from-doha"), 8000));
-        album.findViewById(R.id.mini_play_btn_layout).performClick();
+        // Paused as from the notification's button: a tap on the screen's toggle could land while
+        // the repeated song restarts and play it again.
+        AudioStreamingManager.getInstance(album).onMusicPause();
+        AppRun.waitFor(() -> false, 100);
 
         Notification notification = shadowOf(service(AudioStreamingService.class)).getLastForegroundNotification();
         assertNotNull(notification);

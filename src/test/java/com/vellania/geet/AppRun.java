@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,21 +19,30 @@ import com.vellania.geet.utils.LinkConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app in Robolectric the way the host does: starts the activities it asks for, lets its
+ * Runs the app in Robolectric the way the host does: starts the activities it asks for, pauses and
+ * stops the screen they cover, destroys a finished screen and resumes the one beneath it, lets its
  * looper and worker threads run, and reads what a screen shows.
  */
 public final class AppRun {
+    /** The app's open screens, bottom first, as the host keeps its task; only the top one is resumed. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private static ActivityController<? extends Activity> resumed;
+    private static Application screensOf;
+
     private AppRun() {
     }
 
@@ -71,7 +81,49 @@ public final class AppRun {
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.vellania.geet.firebaseinitprovider");
         }
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        ActivityController<? extends Activity> below = resumed;
+        if (below != null) {
+            below.pause();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        if (below != null) {
+            below.stop();
+            if (!below.get().isFinishing()) {
+                below.saveInstanceState(new Bundle());
+            }
+        }
+        screens.add(controller);
+        resumed = controller;
+        settle();
+        return controller.get();
+    }
+
+    /**
+     * Destroys the screens that finished, as the host does; when the top one finished and the app
+     * starts no other, the screen beneath it comes back to the front.
+     */
+    private static void settle() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (screensOf != app) {
+            screens.clear();
+            resumed = null;
+            screensOf = app;
+        }
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+            if (screen.get().isFinishing()) {
+                if (screen == resumed) {
+                    screen.pause().stop();
+                    resumed = null;
+                }
+                screen.destroy();
+                screens.remove(screen);
+            }
+        }
+        if (resumed == null && !screens.isEmpty() && shadowOf(app).peekNextStartedActivity() == null) {
+            resumed = screens.get(screens.size() - 1);
+            resumed.restart().resume();
+        }
     }
 
     /**
@@ -82,6 +134,7 @@ public final class AppRun {
         long end = System.currentTimeMillis() + 4 * timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
             if (condition.getAsBoolean()) {
                 return true;
             }

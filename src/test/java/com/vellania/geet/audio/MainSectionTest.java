@@ -83,6 +83,21 @@ public class MainSectionTest {
         assertEquals(AudioSearchActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The host pauses and stops the main section under each screen and brings it back when that one closes. */
+    @Test
+    public void inboxAndSettingsOpenOverTheMainSectionAndGoBack() throws Exception {
+        Activity main = startFromSplash();
+        for (int icon : new int[]{R.id.notification, R.id.setting}) {
+            main.findViewById(icon).performClick();
+            Activity over = AppRun.follow(3000);
+            assertNotNull(over);
+            AppRun.waitFor(() -> false, 300);
+            over.onBackPressed();
+            assertTrue(AppRun.waitFor(over::isDestroyed, 3000));
+            assertTrue(AppRun.screenText(main).contains("Home"));
+        }
+    }
+
     @Test
     public void badgeShowsTheUsersCountAndOpensTheInbox() throws Exception {
         Realm realm = Realm.getDefaultInstance();

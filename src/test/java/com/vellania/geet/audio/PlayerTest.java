@@ -67,8 +67,9 @@ public class PlayerTest {
         // Next turned repeat off; on again, so the song stays while the test looks.
         album.findViewById(R.id.repeat_btn).performClick();
         assertTrue(waitFor(() -> playing("dashain-leave"), 8000));
-        // The album is recorded as recently played and shows on the home feed.
-        assertTrue(AppRun.waitFor(() -> find(main, "Recently Played") != null, 3000));
+        // The album is recorded as recently played and shows on the home feed, back beneath it.
+        album.onBackPressed();
+        assertTrue(AppRun.waitFor(() -> album.isDestroyed() && find(main, "Recently Played") != null, 3000));
     }
 
     @Test

@@ -25,6 +25,8 @@ public class RealmCreateOrUpdate {
                 // The flag is set inside the transaction and before the write, so the stored row
                 // carries loggedin true. RealmRead.isLoggedIn filters on that field.
                 responseData.setLoggedin(true);
+                // Only the user who signed in last is kept, the one RealmRead.findUser reads.
+                realm.delete(UserData.class);
                 realm.insertOrUpdate(responseData);
             }
         });

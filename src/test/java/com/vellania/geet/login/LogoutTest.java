@@ -2,14 +2,17 @@ package com.vellania.geet.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellania.geet.AppRun;
 import com.vellania.geet.R;
 import com.vellania.geet.audio.AudioLoginActivity;
+import com.vellania.geet.audio.AudioMainSectionActivity;
 import com.vellania.geet.backend.Backend;
 import com.vellania.geet.entity.login.UserData;
+import com.vellania.geet.profile.show.ProfileActivity;
 import com.vellania.geet.realmOperations.RealmRead;
 import com.vellania.geet.setting.SettingActivity;
 import com.vellania.geet.utils.LinkConfig;
@@ -68,6 +71,43 @@ public class LogoutTest {
         assertTrue(settings.isFinishing());
         assertFalse(Backend.isTokenValid(token));
         assertFalse(RealmRead.findUser(Realm.getDefaultInstance()).isLoggedin());
+    }
+
+    /** After one user logs out, the next one to sign in is the one the app reads and logs out. */
+    @Test
+    public void nextEmailUserAfterALogoutIsTheOneReadAndLoggedOut() throws Exception {
+        Backend.addUser("asha@example.com", "secret12", "Asha", "Rai", "9800000001");
+        Backend.addUser("bikash@example.com", "other123", "Bikash", "Rai", "9800000002");
+        emailLogin(AppRun.launch(AudioLoginActivity.class, new Intent()), "asha@example.com", "secret12");
+        clickLogout();
+        Activity login = next();
+        emailLogin(login, "bikash@example.com", "other123");
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals("bikash@example.com", RealmRead.findUser(realm).getUserEmail());
+        String token = RealmRead.findUser(realm).getToken();
+
+        Activity profile = AppRun.launch(ProfileActivity.class, new Intent());
+        assertTrue(AppRun.screenText(profile).contains("bikash@example.com"));
+        clickLogout();
+        assertEquals(AudioLoginActivity.class, next().getClass());
+        assertFalse(Backend.isTokenValid(token));
+        assertEquals("bikash@example.com", RealmRead.findUser(realm).getUserEmail());
+        assertFalse(RealmRead.findUser(realm).isLoggedin());
+    }
+
+    private static void emailLogin(Activity login, String email, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.username)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sign_in_button).performClick();
+        assertEquals(AudioMainSectionActivity.class, next().getClass());
+    }
+
+    /** Opens the app's next screen, past the system's permission prompt, as the host would. */
+    @SuppressWarnings("unchecked")
+    private static Activity next() throws Exception {
+        Intent next = EmailLoginTest.nextScreen(5000);
+        assertNotNull(next);
+        return AppRun.launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
     }
 
     private static Activity clickLogout() {

@@ -185,6 +185,13 @@ public class EmailLoginTest {
         assertEquals("asha@example.com", user.getUserEmail());
         assertEquals(LinkConfig.LOGIN_NORMAL, user.getUserType());
         assertTrue(Backend.isTokenValid(user.getToken()));
+
+        // The new password signs in on the Login tab.
+        Activity again = AppRun.launch(AudioLoginActivity.class, new Intent());
+        ((EditText) again.findViewById(R.id.username)).setText("asha@example.com");
+        ((EditText) again.findViewById(R.id.password)).setText("newpass1");
+        again.findViewById(R.id.sign_in_button).performClick();
+        assertEquals(AudioMainSectionActivity.class.getName(), nextScreen(5000).getComponent().getClassName());
     }
 
     @Test

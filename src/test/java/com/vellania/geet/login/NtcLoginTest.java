@@ -135,14 +135,19 @@ public class NtcLoginTest {
         assertOpened(MpinActivity.class, mpin);
         assertTrue(AppRun.screenText(mpin).contains("Set a new MPIN"));
 
-        // The MPIN rules: a confirmation that differs is refused on the screen, and nothing is sent.
+        // The MPIN rules: one shorter than a password's 6 characters, or a confirmation that
+        // differs, is refused on the screen, and nothing is sent.
         ((EditText) mpin.findViewById(R.id.new_mpin)).setText("4321");
-        ((EditText) mpin.findViewById(R.id.new_confirm_mpin)).setText("4322");
+        ((EditText) mpin.findViewById(R.id.new_confirm_mpin)).setText("4321");
+        mpin.findViewById(R.id.new_send_mpin).performClick();
+        assertEquals("MPIN must be at least 6 characters.", ((EditText) mpin.findViewById(R.id.new_mpin)).getError().toString());
+        ((EditText) mpin.findViewById(R.id.new_mpin)).setText("432109");
+        ((EditText) mpin.findViewById(R.id.new_confirm_mpin)).setText("432108");
         mpin.findViewById(R.id.new_send_mpin).performClick();
         assertNotNull(((EditText) mpin.findViewById(R.id.new_confirm_mpin)).getError());
         assertNull(nextStarted(300));
 
-        ((EditText) mpin.findViewById(R.id.new_confirm_mpin)).setText("4321");
+        ((EditText) mpin.findViewById(R.id.new_confirm_mpin)).setText("432109");
         mpin.findViewById(R.id.new_send_mpin).performClick();
         assertOpened(AudioMainSectionActivity.class, follow(5000));
         assertEquals("9851000002", storedUser().getTelephone());
@@ -189,8 +194,8 @@ public class NtcLoginTest {
         Activity reset = follow(5000);
         assertOpened(MpinActivity.class, reset);
         assertEquals("forgot_password_ntc", reset.getIntent().getStringExtra("type"));
-        ((EditText) reset.findViewById(R.id.new_mpin)).setText("8642");
-        ((EditText) reset.findViewById(R.id.new_confirm_mpin)).setText("8642");
+        ((EditText) reset.findViewById(R.id.new_mpin)).setText("864200");
+        ((EditText) reset.findViewById(R.id.new_confirm_mpin)).setText("864200");
         reset.findViewById(R.id.new_send_mpin).performClick();
         assertOpened(AudioMainSectionActivity.class, follow(5000));
         assertEquals("9851000004", storedUser().getTelephone());
@@ -235,6 +240,14 @@ public class NtcLoginTest {
         assertNotEquals(token, newToken);
         assertTrue(Backend.isTokenValid(newToken));
         assertFalse(Backend.isTokenValid(token));
+
+        // The new 6-digit MPIN is typed back in on the MPIN screen.
+        phoneDialogSends("9851000005");
+        Activity mpin = follow(5000);
+        assertOpened(MpinActivity.class, mpin);
+        ((EditText) mpin.findViewById(R.id.mpin)).setText("135790");
+        mpin.findViewById(R.id.send_mpin).performClick();
+        assertOpened(AudioMainSectionActivity.class, follow(5000));
     }
 
     @Test

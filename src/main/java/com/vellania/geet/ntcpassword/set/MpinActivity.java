@@ -133,7 +133,7 @@ public class MpinActivity extends AppCompatActivity {
     class RegisterValidator {
         private Validator validator;
         @NotEmpty
-        @Password(min = 4, message = "MPIN must be of 4 digits.")
+        @Password(min = 6, message = "MPIN must be at least 6 characters.")
         EditText mpin;
         @ConfirmPassword(message = "MPIN does not match.")
         EditText confirm_mpin;

@@ -61,6 +61,8 @@ public final class AppRun {
         user.realmSet$userId(id);
         user.setUserEmail(email);
         user.setName("Test User");
+        user.setTelephone("9800000000");
+        user.setAvatar("");
         user.setToken(token);
         user.setUserType(LinkConfig.LOGIN_NORMAL);
         user.setLoggedin(true);

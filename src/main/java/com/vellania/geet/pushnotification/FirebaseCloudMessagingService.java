@@ -173,9 +173,10 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            // FLAG_ONE_SHOT lets the pending intent be sent only once.
+            // FLAG_ONE_SHOT lets the pending intent be sent only once; FLAG_UPDATE_CURRENT gives one
+            // still pending from an earlier message this message's extras.
             pendingIntent = PendingIntent.getActivity(this, 0,
-                    intent, PendingIntent.FLAG_ONE_SHOT);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }else {
             // Without a login only ads keep their link; every other type opens the splash screen.
             if ("ads".equalsIgnoreCase(redirectFromNotification) && remoteMessage.getData().get("redirect") != null) {
@@ -191,7 +192,7 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 pendingIntent = PendingIntent.getActivity(this, 0,
-                        intent, PendingIntent.FLAG_ONE_SHOT);
+                        intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             }
         }
 
@@ -291,7 +292,7 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                     Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            notificationIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                            notificationIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                             handleNotification(notificationIntent);
                         }
                     }
@@ -345,7 +346,7 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
                                     Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                            PendingIntent notificationIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent notificationIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                             handleNotification(notificationIntent);
                         }
                     }

@@ -165,6 +165,14 @@ public class PushNotificationTest {
         assertEquals("ads", target().getStringExtra("redirect"));
     }
 
+    @Test
+    public void aSecondPushOpensItsOwnTarget() {
+        AppRun.signIn(USER);
+        receive(new RemoteMessage.Builder("to").addData("type", "package").addData("title", "Packages").build());
+        receive(new RemoteMessage.Builder("to").addData("type", "favourites").addData("title", "Favourites").build());
+        assertEquals("favourites", target().getStringExtra("redirect"));
+    }
+
     /** Starts the splash screen as a tap on a push notification does, with its data as extras; returns what it opened. */
     private Intent splashFrom(String type, String id, String redirect) throws Exception {
         AppRun.grantStorage();

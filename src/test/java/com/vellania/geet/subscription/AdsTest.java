@@ -64,5 +64,8 @@ public class AdsTest {
         assertTrue(AppRun.waitFor(() -> row.getChildCount() > 0 && row.getChildAt(0) instanceof AdView, 3000));
         assertEquals(View.VISIBLE, row.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.nitvAdImageView).getVisibility());
+        // The empty banner takes a banner's height, and the home feed keeps the room above it.
+        assertTrue(AppRun.waitFor(() -> row.getChildAt(0).getHeight() > 0, 3000));
+        assertTrue(main.findViewById(R.id.music_nested_scroll).getHeight() > 0);
     }
 }

@@ -2,9 +2,12 @@ package com.vellania.geet.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
 import com.vellania.geet.AppRun;
 import com.vellania.geet.R;
 import com.vellania.geet.audio.AudioLoginActivity;
@@ -14,14 +17,18 @@ import com.vellania.geet.realmOperations.RealmRead;
 import com.vellania.geet.setting.SettingActivity;
 import com.vellania.geet.utils.LinkConfig;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import io.realm.Realm;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Logout from the settings' account rows: the server revokes the token and the user's login screen opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +75,41 @@ public class LogoutTest {
         assertTrue(settings.isFinishing());
         assertFalse(Backend.isTokenValid(token));
         assertFalse(RealmRead.findUser(Realm.getDefaultInstance()).isLoggedin());
+    }
+
+    @Test
+    public void googleUserLogsOutToLoginTab() throws Exception {
+        // Signs in with Google as a new user would: Google's sign-in screen answers with the account.
+        Activity main = AppRun.launch(LoginMainActivity.class, new Intent());
+        main.findViewById(R.id.login_google).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject()
+                .put("id", "20002").put("email", "ram@example.com").put("displayName", "Ram Karki")
+                .put("givenName", "Ram").put("familyName", "Karki")
+                .put("expirationTime", System.currentTimeMillis() / 1000 + 3600).put("obfuscatedIdentifier", "20002")
+                .put("grantedScopes", new JSONArray().put("email").put("profile")).toString());
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        assertNotNull(EmailLoginTest.nextScreen(5000));
+        UserData user = RealmRead.findUser(Realm.getDefaultInstance());
+        assertEquals(LinkConfig.LOGIN_GOOGLE, user.getUserType());
+        assertTrue(user.isLoggedin());
+        String token = user.getToken();
+        assertTrue(Backend.isTokenValid(token));
+
+        Activity settings = clickLogout();
+
+        Intent next = EmailLoginTest.nextScreen(5000);
+        assertNotNull(next);
+        assertEquals(AudioLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(Backend.isTokenValid(token));
+        assertFalse(RealmRead.findUser(Realm.getDefaultInstance()).isLoggedin());
+
+        // Settings, with its progress view and touch block, is gone; the login screen takes touches.
+        Activity login = AppRun.launch(AudioLoginActivity.class, next);
+        assertTrue(settings.isFinishing());
+        assertTrue(settings.isDestroyed());
+        assertEquals(0, login.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     private static Activity clickLogout() {

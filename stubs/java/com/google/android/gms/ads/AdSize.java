@@ -8,8 +8,8 @@ import android.util.DisplayMetrics;
 
 public final class AdSize {
 
-    public static final int FULL_WIDTH = -1;
-    public static final int AUTO_HEIGHT = -2;
+    private static final int FULL_WIDTH = -1;
+    private static final int AUTO_HEIGHT = -2;
     public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
 
     /** In dp, or FULL_WIDTH and AUTO_HEIGHT. */

@@ -94,6 +94,29 @@ public class PlayerTest {
     }
 
     @Test
+    public void singleSongPlayerGoesOnThroughTheRowInOrderAndBack() throws Exception {
+        signIn(true);
+        Activity main = startMain();
+        assertTrue(AppRun.waitFor(() -> find(main, "Rhododendron Red") != null, 5000));
+        // Repeat holds each song while the test looks; it is off only while a song ends.
+        AudioStreamingManager.getInstance(main).onRepeat(true);
+        click(main, "Rhododendron Red");
+        Activity single = AppRun.follow(3000);
+        assertTrue(waitFor(() -> shown(single, "rhododendron-red"), 8000));
+        for (String next : new String[]{"terrace-fields", "prayer-flags"}) {
+            player().onRepeat(false);
+            player().onSeekTo(Integer.MAX_VALUE);
+            player().onRepeat(true);
+            // Its length known, so the next seek past the end ends it.
+            assertTrue(next, waitFor(() -> playing(next) && AudioPlaybackListener.exoPlayer.getDuration() > 0, 8000));
+        }
+        for (String previous : new String[]{"terrace-fields", "rhododendron-red"}) {
+            single.findViewById(R.id.previous_btn).performClick();
+            assertTrue(previous, waitFor(() -> playing(previous), 8000));
+        }
+    }
+
+    @Test
     public void notificationReopensTheAlbumWhichGoesOnThroughTheStoredList() throws Exception {
         signIn(true);
         Activity album = openAlbum(startMain(), "Letters Home", "Letter From Doha");

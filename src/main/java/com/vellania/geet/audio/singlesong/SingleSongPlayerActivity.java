@@ -332,10 +332,7 @@ public class SingleSongPlayerActivity extends AppCompatActivity implements Curre
                         if (response.code() == 200) {
                             if (response.body() != null) {
                                 metaData.setMediaUrl(response.body().getTrackDetail().getUrl());
-                                // The URL-bearing metadata is written at currentIndex, not at the
-                                // index the song actually holds in metaDataList. Callers must set
-                                // currentIndex before this response arrives, or a different slot
-                                // is overwritten.
+                                // Written at currentIndex: callers set it to the song's index before fetching.
                                 metaDataList.set(currentIndex, metaData);
                                 streamingManager.setMediaList(metaDataList);
                                 streamingManager.onPlay(metaData);
@@ -1431,6 +1428,7 @@ public class SingleSongPlayerActivity extends AppCompatActivity implements Curre
      */
     @Override
     public void playNext(int indexP, MediaMetaData currentAudio) {
+        currentIndex = indexP;
         boolean isFileExist = false;
         List<DownloadRealmData> files = realm.where(DownloadRealmData.class).findAll();
         for (int i = 0; i < files.size(); i++) {
@@ -1462,6 +1460,7 @@ public class SingleSongPlayerActivity extends AppCompatActivity implements Curre
      */
     @Override
     public void playPrevious(int indexP, MediaMetaData currentAudio) {
+        currentIndex = indexP;
         boolean isFileExist = false;
         List<DownloadRealmData> files = realm.where(DownloadRealmData.class).findAll();
         for (int i = 0; i < files.size(); i++) {

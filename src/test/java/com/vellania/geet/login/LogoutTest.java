@@ -87,7 +87,7 @@ public class LogoutTest {
         Backend.addUser("bikash@example.com", "other123", "Bikash", "Rai", "9800000002");
         emailLogin(AppRun.launch(AudioLoginActivity.class, new Intent()), "asha@example.com", "secret12");
         clickLogout();
-        Activity login = next();
+        Activity login = NtcLoginTest.follow(5000);
         emailLogin(login, "bikash@example.com", "other123");
         Realm realm = Realm.getDefaultInstance();
         assertEquals("bikash@example.com", RealmRead.findUser(realm).getUserEmail());
@@ -96,7 +96,7 @@ public class LogoutTest {
         Activity profile = AppRun.launch(ProfileActivity.class, new Intent());
         assertTrue(AppRun.screenText(profile).contains("bikash@example.com"));
         clickLogout();
-        assertEquals(AudioLoginActivity.class, next().getClass());
+        assertEquals(AudioLoginActivity.class, NtcLoginTest.follow(5000).getClass());
         assertFalse(Backend.isTokenValid(token));
         assertEquals("bikash@example.com", RealmRead.findUser(realm).getUserEmail());
         assertFalse(RealmRead.findUser(realm).isLoggedin());
@@ -106,15 +106,7 @@ public class LogoutTest {
         ((EditText) login.findViewById(R.id.username)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.sign_in_button).performClick();
-        assertEquals(AudioMainSectionActivity.class, next().getClass());
-    }
-
-    /** Opens the app's next screen, past the system's permission prompt, as the host would. */
-    @SuppressWarnings("unchecked")
-    private static Activity next() throws Exception {
-        Intent next = EmailLoginTest.nextScreen(5000);
-        assertNotNull(next);
-        return AppRun.launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+        assertEquals(AudioMainSectionActivity.class, NtcLoginTest.follow(5000).getClass());
     }
 
     @Test

@@ -77,7 +77,7 @@ public class NtcLoginTest {
 
     /** Starts the next activity the app started, as the host would. */
     @SuppressWarnings("unchecked")
-    private static Activity follow(long ms) throws Exception {
+    static Activity follow(long ms) throws Exception {
         Intent next = nextStarted(ms);
         return next == null ? null : AppRun.launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
     }

@@ -91,6 +91,7 @@ public class SplashScreenActivity extends AppCompatActivity implements BuyDialog
     private UserData userData;
     private com.vellania.geet.entity.packagedata.Package packageData;
     private Snackbar snackbar;
+    private boolean permissionsAnswered;
 
     @Override
     public void onBackPressed() {
@@ -263,26 +264,28 @@ public class SplashScreenActivity extends AppCompatActivity implements BuyDialog
 
     /**
      * Request code 1 matches both request sites. perform runs whatever grantResults holds;
-     * onResume then checks again and asks once more if anything is still denied.
+     * onResume then goes on to route even if something is still denied.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
+            permissionsAnswered = true;
             perform();
         }
     }
 
     /**
      * Runs every time the activity comes to the front, including after the permission dialog
-     * closes. Missing permissions trigger another request. Otherwise the stored login decides
+     * closes. Missing permissions trigger another request until a permission result has arrived.
+     * Otherwise the stored login decides
      * between the login screen, a notification redirect and the main section. Every route ends in
      * finish() so the splash screen leaves the back stack.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (!checkPermissions()) {
+        if (!checkPermissions() && !permissionsAnswered) {
             requestPermissions();
         } else {
             // Each pass overwrites loggedIn, so only the last stored user's flag counts. With no
@@ -374,8 +377,8 @@ public class SplashScreenActivity extends AppCompatActivity implements BuyDialog
     /**
      * Looks up a single track by id. A 200 response with a body opens the single-song player with
      * a one-item list at position 0. A 200 response without a body, or a failed request, opens the
-     * main section with the type as "redirect". Any other status code starts nothing, and the
-     * splash screen stays open.
+     * main section with the type as "redirect". Any other status code opens the main section the
+     * same way.
      */
     private void redirectTrackContent(String bearerToken, final String type, String id) {
         redirectApiInterface = ApiManager.getAdapter().create(RedirectApiInterface.class);
@@ -411,6 +414,12 @@ public class SplashScreenActivity extends AppCompatActivity implements BuyDialog
                                 startActivity(intent);
                                 finish();
                             }
+                        } else {
+                            Intent intent = new Intent(SplashScreenActivity.this, AudioMainSectionActivity.class);
+                            intent.putExtra("redirect", redirectFromNotification);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
+                            finish();
                         }
                     }
 

@@ -63,6 +63,9 @@ public class AlbumRecyclerAdapter extends RecyclerView.Adapter<AlbumRecyclerAdap
                             Picasso.with(mContext).load(playlistData.get(position).getLogo()).placeholder(R.drawable.song_placeholder).into(holder.albumArt);
                         }
                     });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.albumArt);
+            holder.albumArt.setImageResource(R.drawable.song_placeholder);
         }
 
 

@@ -124,6 +124,9 @@ public class AudioHorizontalRecyclerAdapter extends RecyclerView.Adapter<AudioHo
                         Picasso.with(activity).load(audioData.getItems().get(position).getLogo()).placeholder(R.drawable.song_placeholder).into(holder.albumImage);
                     }
                 });
+            } else {
+                Picasso.with(activity).cancelRequest(holder.albumImage);
+                holder.albumImage.setImageResource(R.drawable.song_placeholder);
             }
 
 

@@ -153,11 +153,11 @@ public class AudioRecyclerViewAdapter extends RecyclerView.Adapter<AudioRecycler
      * The refresh is posted to the activity's UI thread, so this can be called from a background
      * thread.
      */
-    public void notifySongRemovedOrDownloaded(List<Item> playlistData) {
-        this.playlistData = playlistData;
+    public void notifySongRemovedOrDownloaded(final List<Item> playlistData) {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                AudioRecyclerViewAdapter.this.playlistData = playlistData;
                 notifyDataSetChanged();
             }
         });
@@ -413,7 +413,7 @@ public class AudioRecyclerViewAdapter extends RecyclerView.Adapter<AudioRecycler
 
                     // At 100 the row switches to the completed look and clears its downloading
                     // flag. A later rebind of this row then goes to the branch that shows the
-                    // download button again.
+                    // stored download state.
                     if (downloadData.getProgress() == 100) {
                         holder.completeIcon.setVisibility(View.VISIBLE);
                         holder.menuButton.setVisibility(View.VISIBLE);
@@ -450,11 +450,12 @@ public class AudioRecyclerViewAdapter extends RecyclerView.Adapter<AudioRecycler
                 // slug show progress again.
                 playlistData.get(position).setDownloadCancelled(false);
                 playlistData.get(position).setDownloading(false);
-                holder.downloadButton.setVisibility(View.VISIBLE);
+                boolean downloaded = slug.equalsIgnoreCase(playlistData.get(position).getSlug());
+                holder.downloadButton.setVisibility(downloaded ? View.GONE : View.VISIBLE);
                 holder.menuButton.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.downloadProgress.setVisibility(View.GONE);
-                holder.completeIcon.setVisibility(View.GONE);
+                holder.completeIcon.setVisibility(downloaded ? View.VISIBLE : View.GONE);
                 holder.cancelButton.setVisibility(View.GONE);
                 holder.pauseButton.setVisibility(View.GONE);
                 holder.resumeButton.setVisibility(View.GONE);
@@ -471,7 +472,7 @@ public class AudioRecyclerViewAdapter extends RecyclerView.Adapter<AudioRecycler
                 holder.menuButton.setVisibility(View.GONE);
             } else {
 
-                holder.downloadButton.setVisibility(View.VISIBLE);
+                holder.downloadButton.setVisibility(slug.equalsIgnoreCase(playlistData.get(position).getSlug()) ? View.GONE : View.VISIBLE);
                 holder.menuButton.setVisibility(View.VISIBLE);
                 holder.resumeButton.setVisibility(View.GONE);
                 holder.cancelButton.setVisibility(View.GONE);

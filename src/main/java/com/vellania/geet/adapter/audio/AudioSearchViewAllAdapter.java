@@ -136,14 +136,15 @@ public class AudioSearchViewAllAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * The total counts each loaded ad as an extra row. For example, 12 results and 1 ad give 13
-     * rows.
+     * Once an ad has loaded, the total adds one ad row after every four results. For example, 12
+     * results give 14 rows.
      */
     @Override
     public int getItemCount() {
 
         if (adItems != null && adItems.size() != 0) {
-            return audioData.getItemList().size() + adItems.size();
+            int contentCount = audioData.getItemList().size();
+            return contentCount + (contentCount - 1) / (AD_DISPLAY_FREQUENCY - 1);
         } else {
             return audioData.getItemList().size();
         }
@@ -339,7 +340,7 @@ public class AudioSearchViewAllAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Each callback appends one ad, which adds one row to getItemCount. The full rebind then lets
+     * Each callback appends one ad. The first one adds the ad rows to getItemCount. The full rebind then lets
      * getItemViewType start placing ads.
      */
     @Override

@@ -96,6 +96,7 @@ public class AudioVerticalRecyclerAdapter extends RecyclerView.Adapter<AudioVert
         // Every bind restarts this category's paging at page 1.
         audioDataList.get(position).setCurrentPage(1);
 
+        holder.horizontalRecyclerView.clearOnScrollListeners();
         holder.horizontalRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -360,11 +360,11 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<FavouriteRecy
                     holder.downloadResumeButton.setVisibility(View.GONE);
                 }
             } else {
-                holder.downloadButton.setVisibility(View.VISIBLE);
+                holder.downloadButton.setVisibility(downloadedSlug.equalsIgnoreCase(favouriteDataList.get(position).getItem().getSlug()) ? View.GONE : View.VISIBLE);
                 holder.menuButton.setVisibility(View.VISIBLE);
                 holder.progress.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
-                holder.downloadCompleteButton.setVisibility(View.GONE);
+                holder.downloadCompleteButton.setVisibility(downloadedSlug.equalsIgnoreCase(favouriteDataList.get(position).getItem().getSlug()) ? View.VISIBLE : View.GONE);
                 holder.downloadCancelButton.setVisibility(View.GONE);
                 holder.downloadPauseButton.setVisibility(View.GONE);
                 holder.downloadResumeButton.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<FavouriteRecy
                 holder.downloadResumeButton.setVisibility(View.GONE);
                 holder.menuButton.setVisibility(View.GONE);
             } else {
-                holder.downloadButton.setVisibility(View.VISIBLE);
+                holder.downloadButton.setVisibility(downloadedSlug.equalsIgnoreCase(favouriteDataList.get(position).getItem().getSlug()) ? View.GONE : View.VISIBLE);
                 holder.menuButton.setVisibility(View.VISIBLE);
                 holder.downloadResumeButton.setVisibility(View.GONE);
                 holder.downloadCancelButton.setVisibility(View.GONE);

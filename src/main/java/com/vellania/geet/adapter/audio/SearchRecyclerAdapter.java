@@ -49,7 +49,7 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
 
     @Override
     public void onBindViewHolder(@NonNull MeroViewHolder holder, int position) {
-        // Sections with no items are left unbound.
+        // Sections with no items are cleared.
         if (searchDataList.get(position).getItemList().size() > 0) {
             holder.typeText.setText(searchDataList.get(position).getType());
 
@@ -70,6 +70,8 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
                 if (searchDataList.get(position).getType().contains("playlist")) {
                     holder.moreButton.setText("all playlists");
                 }
+            } else {
+                holder.moreButton.setVisibility(View.GONE);
             }
             // Item changes do not resize the inner list, so RecyclerView can skip a full
             // re-measure.
@@ -77,6 +79,10 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
             holder.itemRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             // A fresh inner adapter is created on every bind.
             holder.itemRecycler.setAdapter(new SearchItemListAdapter(context, searchDataList.get(position).getItemList()));
+        } else {
+            holder.typeText.setText("");
+            holder.moreButton.setVisibility(View.GONE);
+            holder.itemRecycler.setAdapter(null);
         }
     }
 

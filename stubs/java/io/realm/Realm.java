@@ -43,6 +43,7 @@ public class Realm {
     private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
 
     final Store store;
+    private boolean closed;
 
     Realm(Store store) {
         this.store = store;
@@ -93,6 +94,15 @@ public class Realm {
             store.version++;
         }
         store.writeLock.unlock();
+    }
+
+    /** Each handle is closed on its own; the store stays for the other handles. */
+    public void close() {
+        closed = true;
+    }
+
+    public boolean isClosed() {
+        return closed;
     }
 
     public <E> RealmQuery<E> where(Class<E> clazz) {

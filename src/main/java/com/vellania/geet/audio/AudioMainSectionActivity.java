@@ -742,6 +742,9 @@ public class AudioMainSectionActivity extends AppCompatActivity implements Curre
                 if (response.body() != null) {
                     data.setMediaUrl(response.body().getTrackDetail().getUrl());
                     streamingManager.onPlay(data);
+                    if (realm.isClosed()) {
+                        return;
+                    }
                     List<UserFavouriteData> favourites = realm.where(UserFavouriteData.class).findAll();
                     Item played = null;
                     for (int i = 0; i < favourites.size(); i++) {
@@ -1147,6 +1150,14 @@ public class AudioMainSectionActivity extends AppCompatActivity implements Curre
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
     }
 
     @Override

@@ -230,6 +230,7 @@ public class AllSongsFragment extends Fragment implements AudioRecyclerViewAdapt
         intentFilter.addAction("message_progress");
         intentFilter.addAction("message_error");
         intentFilter.addAction("message_cancel");
+        bManager.unregisterReceiver(broadcastReceiver);
         bManager.registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -260,5 +261,11 @@ public class AllSongsFragment extends Fragment implements AudioRecyclerViewAdapt
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 }

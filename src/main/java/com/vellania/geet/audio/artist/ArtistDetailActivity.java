@@ -330,7 +330,8 @@ public class ArtistDetailActivity extends AppCompatActivity implements CurrentSe
                 queueDim.setVisibility(View.GONE);
                 // Panel dragging is turned back on, since it is turned off while the queue list is
                 // open.
-                slidingUpPanelLayout.setTouchEnabled(true);
+                slidingUpPanelLayout.setEnabled(true);
+                slidingUpPanelLayout.setClickable(true);
             }
         });
         playBtnLayout.setOnClickListener(this);
@@ -425,6 +426,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements CurrentSe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 
     /**
@@ -753,19 +755,22 @@ public class ArtistDetailActivity extends AppCompatActivity implements CurrentSe
     }
 
     /**
-     * Drops the failed song from recently played. currentSong must be set, and the artist data
-     * must be loaded with at least one track, because the first track is posted.
+     * Drops the song the manager was playing from recently played. The artist data must be
+     * loaded with at least one track, because the first track is posted.
      */
     @Override
     public void onPlayError(String error) {
         Toast.makeText(this, "Error playing url", Toast.LENGTH_SHORT).show();
-        RealmResults<PreviouslyPlayedSongs> previouslyPlayedSongsRealmResults = realm.where(PreviouslyPlayedSongs.class).equalTo("slug", currentSong.getMediaId()).findAll();
-        realm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                previouslyPlayedSongsRealmResults.deleteAllFromRealm();
-            }
-        });
+        MediaMetaData failedSong = streamingManager.getCurrentAudio();
+        if (failedSong != null) {
+            RealmResults<PreviouslyPlayedSongs> previouslyPlayedSongsRealmResults = realm.where(PreviouslyPlayedSongs.class).equalTo("slug", failedSong.getMediaId()).findAll();
+            realm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    previouslyPlayedSongsRealmResults.deleteAllFromRealm();
+                }
+            });
+        }
         EventBus.getDefault().postSticky(artistData.getData().getTracks().get(0));
     }
 
@@ -1527,6 +1532,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements CurrentSe
         intentFilter.addAction("message_progress");
         intentFilter.addAction("message_error");
         intentFilter.addAction("message_cancel");
+        bManager.unregisterReceiver(broadcastReceiver);
         bManager.registerReceiver(broadcastReceiver, intentFilter);
     }
 

@@ -273,6 +273,9 @@ public class ComposerDetailActivity extends AppCompatActivity implements Current
           metaDataList = new ArrayList<>();
           MediaMetaData metaData = new MediaMetaData();
           // Play all starts from the first track, so the track list needs at least one item.
+          if (composerData.getTrackListData().getItems().isEmpty()) {
+            return;
+          }
           metaData.setMediaId(composerData.getTrackListData().getItems().get(0).getSlug());
 
           metaData.setMediaTitle(composerData.getTrackListData().getItems().get(0).getTitle());
@@ -673,6 +676,7 @@ public class ComposerDetailActivity extends AppCompatActivity implements Current
     filter.addAction("message_progress");
     filter.addAction("message_error");
     filter.addAction("message_cancel");
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
 
   }
@@ -1154,6 +1158,7 @@ public class ComposerDetailActivity extends AppCompatActivity implements Current
 
   @Override
   public void onDestroy() {
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     super.onDestroy();
   }
 

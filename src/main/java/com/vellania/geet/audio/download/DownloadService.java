@@ -536,6 +536,7 @@ public class DownloadService extends IntentService {
             downloadingsCount = downloadingCount;
             sendErrorIntent("message_buy");
             stopSelf();
+            realm.close();
             return;
         }
         slugHash = 0;
@@ -582,6 +583,7 @@ public class DownloadService extends IntentService {
             cancelled = false;
             downloadFile(slugHash);
         }
+        realm.close();
     }
 
     @Override

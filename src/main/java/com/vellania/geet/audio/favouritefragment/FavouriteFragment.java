@@ -57,8 +57,8 @@ public class FavouriteFragment extends Fragment implements FavouriteRecyclerAdap
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     /**
-     * Static, so it outlives this fragment instance. setUserVisibleHint reuses it when it is not
-     * null.
+     * Static, so it outlives this fragment instance. setUserVisibleHint reuses it when it is the
+     * adapter of the current RecyclerView.
      */
     public static FavouriteRecyclerAdapter favouriteRecyclerAdapter;
 
@@ -117,7 +117,14 @@ public class FavouriteFragment extends Fragment implements FavouriteRecyclerAdap
         intentFilter.addAction("message_error");
         intentFilter.addAction("message_cancel");
         intentFilter.addAction("message_buy");
+        bManager.unregisterReceiver(broadcastReceiver);
         bManager.registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     /*
@@ -187,9 +194,9 @@ public class FavouriteFragment extends Fragment implements FavouriteRecyclerAdap
             if (realm != null) {
                 favouriteData = realm.where(UserFavouriteData.class).sort("date", Sort.DESCENDING).findAll();
                 if (favouriteData != null && favouriteData.size() > 0) {
-                    // Reuses the existing adapter, or creates one if the list was empty when the
-                    // view was built.
-                    if (favouriteRecyclerAdapter != null) {
+                    // Reuses the adapter attached to this view, or creates one if the list was
+                    // empty when the view was built.
+                    if (favouriteRecyclerAdapter != null && recyclerView.getAdapter() == favouriteRecyclerAdapter) {
                         favouriteRecyclerAdapter.notify(favouriteData);
                     } else {
                         favouriteRecyclerAdapter = new FavouriteRecyclerAdapter(getActivity(), favouriteData, this);

@@ -106,7 +106,7 @@ public class DownloadListFragment extends Fragment implements DownloadsRecyclerA
         // Song records whose file is gone from disk are deleted, so the Songs tab does not list
         // entries that cannot play. The value from getReleasedDate is used as the file path.
         if (downloadRealmData != null) {
-            for (int i = 0; i < downloadRealmData.size(); i++) {
+            for (int i = downloadRealmData.size() - 1; i >= 0; i--) {
                 File file = new File(downloadRealmData.get(i).getItem().getReleasedDate());
                 if (!file.exists()) {
                     final int itemPosition = i;
@@ -219,7 +219,14 @@ public class DownloadListFragment extends Fragment implements DownloadsRecyclerA
         intentFilter.addAction("message_error");
         intentFilter.addAction("message_cancel");
         intentFilter.addAction("message_buy");
+        bManager.unregisterReceiver(broadcastReceiver);
         bManager.registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     /**

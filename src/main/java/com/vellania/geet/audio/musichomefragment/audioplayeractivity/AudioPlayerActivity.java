@@ -523,7 +523,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements CurrentSes
                                 // under this activity's slug, title and type. This only happens
                                 // when the track belongs to tracks, so songs reached through the
                                 // queue from another list are not recorded.
-                                for (int i = 0; i < tracks.size(); i++) {
+                                for (int i = 0; tracks != null && i < tracks.size(); i++) {
                                     if (tracks.get(i).getSlug().equalsIgnoreCase(data.getMediaId())) {
                                         PreviouslyPlayedSongs playedData = new PreviouslyPlayedSongs();
                                         playedData.setDate(System.currentTimeMillis());
@@ -535,7 +535,9 @@ public class AudioPlayerActivity extends AppCompatActivity implements CurrentSes
                                         item.setCount(count);
                                         item.setType(playlistType);
                                         playedData.setItem(item);
-                                        RealmCreateOrUpdate.addRecentlyPlayedSong(playedData, realm);
+                                        if (!realm.isClosed()) {
+                                            RealmCreateOrUpdate.addRecentlyPlayedSong(playedData, realm);
+                                        }
                                         // The sticky post lets subscribers that register later
                                         // still receive the started track.
                                         EventBus.getDefault().postSticky(tracks.get(i));
@@ -1481,6 +1483,13 @@ public class AudioPlayerActivity extends AppCompatActivity implements CurrentSes
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        realm.close();
+    }
+
+    @Override
     public void onQueueItemClick(List<Item> item,int pos) {
         // A queue click closes the queue overlay path, so the sliding panel is re-enabled before
         // playback starts.
@@ -1596,6 +1605,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements CurrentSes
         intentFilter.addAction("message_progress");
         intentFilter.addAction("message_error");
         intentFilter.addAction("message_cancel");
+        bm.unregisterReceiver(broadcastReceiver);
         bm.registerReceiver(broadcastReceiver, intentFilter);
     }
 

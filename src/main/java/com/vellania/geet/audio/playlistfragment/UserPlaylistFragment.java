@@ -241,7 +241,7 @@ public class UserPlaylistFragment extends Fragment implements UserCreatedPlaylis
         super.setUserVisibleHint(isVisibleToUser);
         // Re-reads playlists each time the fragment becomes visible, so lists changed elsewhere
         // are shown.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && realm != null && recyclerView != null) {
             savedPlaylists = realm.where(UserSavedPlaylistList.class).sort("date", Sort.DESCENDING).findAll();
             if (adapter != null) {
                 adapter.notify(savedPlaylists);

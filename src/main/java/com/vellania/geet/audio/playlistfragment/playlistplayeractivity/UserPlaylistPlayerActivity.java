@@ -915,6 +915,7 @@ public class UserPlaylistPlayerActivity extends AppCompatActivity implements Cur
             @Override
             public void onClick(View view) {
                 // Needs currentSong set; the menu works on an Item rebuilt from it.
+                if (currentSong == null) return;
                 Item item = new Item();
                 item.setSlug(currentSong.getMediaId());
                 item.setTitle(currentSong.getMediaTitle());
@@ -998,6 +999,12 @@ public class UserPlaylistPlayerActivity extends AppCompatActivity implements Cur
             else
                 snackbar.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -1121,18 +1128,21 @@ public class UserPlaylistPlayerActivity extends AppCompatActivity implements Cur
 
     /**
      * Removes the failed song from recently played and posts the first playlist item as the sticky
-     * event instead. Needs currentSong set and a non-empty playlist.
+     * event instead. Needs a non-empty playlist.
      */
     @Override
     public void onPlayError(String errorMessage) {
         Toast.makeText(this, "Error playing url", Toast.LENGTH_SHORT).show();
-        RealmResults result = realm.where(PreviouslyPlayedSongs.class).equalTo("slug", currentSong.getMediaId()).findAll();
-        realm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(@NonNull Realm realm) {
-                result.deleteAllFromRealm();
-            }
-        });
+        MediaMetaData failedSong = streamingManager.getCurrentAudio();
+        if (failedSong != null) {
+            RealmResults result = realm.where(PreviouslyPlayedSongs.class).equalTo("slug", failedSong.getMediaId()).findAll();
+            realm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(@NonNull Realm realm) {
+                    result.deleteAllFromRealm();
+                }
+            });
+        }
         EventBus.getDefault().postSticky(playlist.getItem().get(0));
     }
 
@@ -1145,6 +1155,7 @@ public class UserPlaylistPlayerActivity extends AppCompatActivity implements Cur
      * manager arrive.
      */
     private void registerReceiver() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,
                 initIntentFilter());
     }

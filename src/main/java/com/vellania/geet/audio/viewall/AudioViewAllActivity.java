@@ -655,6 +655,8 @@ public class AudioViewAllActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onDestroy() {
+        if (realm != null)
+            realm.close();
         super.onDestroy();
     }
 

@@ -98,13 +98,14 @@ public class Price implements Parcelable {
     }
 
     /**
-     * Order must match the parcel constructor: type, duration, price, productType, isRecurring.
+     * Order must match the parcel constructor: type, duration, price, title, productType, isRecurring.
      */
     @Override
     public void writeToParcel(Parcel parcel, int flag) {
         parcel.writeString(type);
         parcel.writeValue(duration);
         parcel.writeString(price);
+        parcel.writeString(title);
         parcel.writeString(productType);
         parcel.writeValue(isRecurring);
     }
@@ -117,6 +118,7 @@ public class Price implements Parcelable {
         type = parcel.readString();
         duration = (Integer) parcel.readValue(Integer.class.getClassLoader());
         price = parcel.readString();
+        title = parcel.readString();
         productType = parcel.readString();
         isRecurring = (Integer) parcel.readValue(Integer.class.getClassLoader());
     }

@@ -295,6 +295,8 @@ public class LoginMainActivity extends AppCompatActivity implements NtcApiInterf
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                login_progress.setVisibility(View.GONE);
+                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 Snackbar.make(findViewById(android.R.id.content), "User Authentication Failed. Please try again !!", Snackbar.LENGTH_SHORT).show();
                             }
                         }

@@ -305,7 +305,8 @@ public class LoginNcellActivity extends AppCompatActivity implements NcellDialog
             if (dialog != null)
               dialog.dismiss();
           } else {
-            Utils.getSnackbar(LoginNcellActivity.this, dialog.findViewById(android.R.id.content),
+            Utils.getSnackbar(LoginNcellActivity.this, dialog != null
+              ? dialog.findViewById(android.R.id.content) : findViewById(android.R.id.content),
               response.getError()).show();
           }
         }

@@ -109,14 +109,15 @@ public class PasswordSetDataModel{
                             userData.setError(LinkConfig.ERROR_INTERNAL_SERVER_EXCEPTION);
                             userData.setResponseCode(response.code());
                         }else {
-                            // For other statuses the error body is parsed. If reading fails,
-                            // userData stays null and null is posted.
+                            // For other statuses the error body is parsed. If reading or parsing
+                            // fails, userData stays null and null is posted.
                             try {
                                 userData = gson.fromJson(
                                         response.errorBody().string(),
                                         UserData.class);
                                 userData.setResponseCode(response.code());
-                            } catch (IOException e) {
+                            } catch (IOException | RuntimeException e) {
+                                userData = null;
                                 e.printStackTrace();
                             }
                         }

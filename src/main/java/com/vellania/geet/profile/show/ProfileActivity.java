@@ -119,6 +119,11 @@ public class ProfileActivity extends AppCompatActivity implements ProfileApiInte
             cursor.moveToFirst();
 
             Bitmap bitmap = BitmapFactory.decodeFile(cursor.getString(cursor.getColumnIndex(filePath[0])));
+            if (bitmap == null) {
+                cursor.close();
+                onErrorOccured("Could not load the picture.");
+                return;
+            }
             compressedImageStream = new ByteArrayOutputStream();
 
             // Compressing to JPEG at quality 80 and decoding back makes `decoded` show the quality

@@ -144,7 +144,7 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent;
         if (userLoggedIn) {
-            if (idFromNotification != null){
+            if (idFromNotification != null && redirectFromNotification != null){
                 // These types fetch the collection first and post their own notification when the
                 // response arrives. Execution still falls through to the generic notification
                 // below.

@@ -57,7 +57,7 @@ public class RedirectContentDataModel {
 
     /**
      * Each call returns a new LiveData that receives at most one value. A response whose code
-     * differs from LinkConfig.CODE_SUCCESS sets nothing, so observers then get no value at all.
+     * differs from LinkConfig.CODE_SUCCESS sets a result that carries the error.
      */
     public LiveData<RedirectContent> sendRedirectContent(String authorizationHeader,
                                                           String type,
@@ -82,13 +82,14 @@ public class RedirectContentDataModel {
                         Timber.d("responsebody" +
                                 String.valueOf(jsonObjectResponse.body()));
                         Timber.e(logTag, "onNext: ");
+                        RedirectContent redirectContent = null;
+                        // The code is classified as in
+                        // FirebaseCloudMessagingService.sendRedirectContent: 401–404 and 422
+                        // read the error body, 500 and 503 get the internal-error text, and
+                        // anything else gets the fetch-failed text.
                         if (jsonObjectResponse.code() == LinkConfig.CODE_SUCCESS) {
-                            RedirectContent redirectContent = null;
-                            // The code is classified as in
-                            // FirebaseCloudMessagingService.sendRedirectContent: 401–404 and 422
-                            // read the error body, 500 and 503 get the internal-error text, and
-                            // anything else gets the fetch-failed text.
-                            if ((jsonObjectResponse.code() >= 401 && jsonObjectResponse.code() <= 404) || jsonObjectResponse.code() == 422) {
+                            redirectContent = gson.fromJson(jsonObjectResponse.body(), RedirectContent.class);
+                        } else if ((jsonObjectResponse.code() >= 401 && jsonObjectResponse.code() <= 404) || jsonObjectResponse.code() == 422) {
                                 try {
                                     String jsonString = jsonObjectResponse.errorBody().string();
                                     // A body that fails to parse falls back to the internal-error
@@ -120,7 +121,6 @@ public class RedirectContentDataModel {
                             // observeOn(AndroidSchedulers.mainThread()) above ensures that for
                             // both onNext and onError.
                             redirectContentMutableLiveData.setValue(redirectContent);
-                        }
                     }
 
                     @Override

@@ -94,6 +94,12 @@ public class RegisterActivity extends Fragment implements NtcDialog.OtpEmailVeri
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mRegisterButton.setOnClickListener(new View.OnClickListener() {

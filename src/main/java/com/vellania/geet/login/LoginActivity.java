@@ -208,6 +208,8 @@ public class LoginActivity extends Fragment implements NtcApiInterface.NTCView,
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        login_progress.setVisibility(View.GONE);
+                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         Snackbar.make(getActivity().findViewById(android.R.id.content), "User Authentication Failed. Please try again !!", Snackbar.LENGTH_SHORT).show();
                     }
                 }

@@ -445,7 +445,8 @@ public class AudioMainSectionActivity extends AppCompatActivity implements Curre
         queueDim.setOnClickListener(view -> {
             queueSlideUp.hide();
             queueDim.setVisibility(View.GONE);
-            slidingUpPanelLayout.setTouchEnabled(true);
+            slidingUpPanelLayout.setEnabled(true);
+            slidingUpPanelLayout.setClickable(true);
         });
         playBtnLayout.setOnClickListener(this);
         forwardButton.setOnClickListener(this);

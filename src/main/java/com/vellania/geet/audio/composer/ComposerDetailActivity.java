@@ -1080,7 +1080,8 @@ public class ComposerDetailActivity extends AppCompatActivity implements Current
 
         queueSlideUp.hide();
         queueDim.setVisibility(View.GONE);
-        slidingUpPanelLayout.setTouchEnabled(true);
+        slidingUpPanelLayout.setEnabled(true);
+        slidingUpPanelLayout.setClickable(true);
       }
     });
     playButtonLayout.setOnClickListener(this);

@@ -97,6 +97,13 @@ public class DownloadTest {
         DownloadListFragment songs = downloadPage(downloads, 0);
         assertTrue(text(row(songs, 0)).contains("Morning Over Phewa"));
 
+        // Back on Favourites the row is bound again as downloaded.
+        selectTab(main, TAB_FAVOURITES);
+        View favouriteRow = row(fragment(main, FavouriteFragment.class), 0);
+        assertEquals(View.GONE, favouriteRow.findViewById(R.id.download).getVisibility());
+        assertEquals(View.VISIBLE, favouriteRow.findViewById(R.id.download_complete).getVisibility());
+        selectTab(main, TAB_DOWNLOADS);
+
         // Played offline from its file (DownloadEventItem).
         row(songs, 0).performClick();
         assertTrue(AppRun.waitFor(() -> AudioMainSectionActivity.currentPlayingSong != null

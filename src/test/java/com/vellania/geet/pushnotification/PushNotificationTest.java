@@ -81,6 +81,21 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void launchGoesOnToLoginWhenStorageIsDenied() throws Exception {
+        firebase();
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", AppRun.nextStarted(1000).getAction());
+
+        // The user taps "Deny"; the system dialog closes and the splash screen comes back.
+        splash.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        splash.pause().resume();
+        Intent next = AppRun.nextStarted(3000);
+        assertNotNull(next.getComponent());
+        assertEquals(LoginNcellActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void launchSendsTheFirebaseTokenOnlyWhileTheStoredOneIsEmpty() throws Exception {
         AppRun.grantStorage();
         AppRun.signIn(USER);
@@ -102,6 +117,11 @@ public class PushNotificationTest {
         assertEquals(SingleSongPlayerActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<Item> data = next.getExtras().getParcelableArrayList("data");
         assertEquals(101, data.get(0).getId());
+
+        // A track the server no longer has opens the main section.
+        next = splashFrom("track", "99999", null);
+        assertEquals(AudioMainSectionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("track", next.getStringExtra("redirect"));
     }
 
     @Test
@@ -163,6 +183,13 @@ public class PushNotificationTest {
         receive(new RemoteMessage.Builder("to").addData("type", "ads").addData("id", "5").addData("title", "Concert").build());
         assertEquals(AudioMainSectionActivity.class.getName(), target().getComponent().getClassName());
         assertEquals("ads", target().getStringExtra("redirect"));
+    }
+
+    @Test
+    public void pushWithAnIdButNoTypeOpensTheMainSection() {
+        AppRun.signIn(USER);
+        receive(new RemoteMessage.Builder("to").addData("id", "101").addData("title", "News").build());
+        assertEquals(AudioMainSectionActivity.class.getName(), target().getComponent().getClassName());
     }
 
     @Test

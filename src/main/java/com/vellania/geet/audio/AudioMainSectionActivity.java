@@ -105,10 +105,6 @@ import retrofit2.Response;
  * favourites, playlists, subscription), the banner ad row and the mini/full player. The lists in
  * the tabs post sticky events that only this screen takes: a favourite or downloaded song list to
  * play, a song whose menu to open, and a saved playlist whose menu to open.
- *
- * javac would name anonymous classes of this class AudioMainSectionActivity$1, $2, ..., which
- * clash with the AudioMainSectionActivity$6, $16, $21 and $22 files, so this class declares none:
- * it uses lambdas and named nested classes only.
  */
 public class AudioMainSectionActivity extends AppCompatActivity implements CurrentSessionCallback, View.OnClickListener,
         QueueListSlideUp.OnQueueItemClickListener {
@@ -457,9 +453,9 @@ public class AudioMainSectionActivity extends AppCompatActivity implements Curre
         shuffleButton.setOnClickListener(this);
         repeatButton.setOnClickListener(this);
         showQueueButton.setOnClickListener(this);
-        // Only drags by the user seek (AudioMainSectionActivity$16).
-        miniSeekBar.setOnSeekBarChangeListener(new AudioMainSectionActivity$16(this));
-        fullSeekBar.setOnSeekBarChangeListener(new AudioMainSectionActivity$16(this));
+        // Only drags by the user seek.
+        miniSeekBar.setOnSeekBarChangeListener(new SeekBarDragListener(this));
+        fullSeekBar.setOnSeekBarChangeListener(new SeekBarDragListener(this));
         closeFullButton.setOnClickListener(view -> slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED));
         closePlayerButton.setOnClickListener(view -> {
             slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
@@ -485,7 +481,7 @@ public class AudioMainSectionActivity extends AppCompatActivity implements Curre
 
     /**
      * Hides the mini player while the full player owns the panel, and brings it back (with a tap
-     * on the panel expanding it, AudioMainSectionActivity$6$1) once the panel leaves EXPANDED.
+     * on the panel expanding it) once the panel leaves EXPANDED.
      */
     class PanelListener implements SlidingUpPanelLayout.PanelSlideListener {
         @Override
@@ -504,7 +500,7 @@ public class AudioMainSectionActivity extends AppCompatActivity implements Curre
             if ((previousState == SlidingUpPanelLayout.PanelState.EXPANDED || previousState == SlidingUpPanelLayout.PanelState.DRAGGING) &&
                     (newState != SlidingUpPanelLayout.PanelState.EXPANDED)) {
                 miniPlayerLayout.setVisibility(View.VISIBLE);
-                slidingUpPanelLayout.getChildAt(1).setOnClickListener(new AudioMainSectionActivity$6$1());
+                slidingUpPanelLayout.getChildAt(1).setOnClickListener(new ExpandPanelListener());
             }
         }
     }
@@ -638,16 +634,16 @@ public class AudioMainSectionActivity extends AppCompatActivity implements Curre
     }
 
     /**
-     * Confirmation before the playlist is deleted. Yes ($16$1) closes the dialog and the popup and
-     * deletes; No ($16$2) only closes the dialog.
+     * Confirmation before the playlist is deleted. Yes (DeletePlaylistYesListener) closes the dialog and the popup and
+     * deletes; No (DeletePlaylistNoListener) only closes the dialog.
      */
     private void deletePlaylist(UserSavedPlaylistList playlistList) {
-        AudioMainSectionActivity$16 confirmation = new AudioMainSectionActivity$16(this, playlistList);
+        SeekBarDragListener confirmation = new SeekBarDragListener(this, playlistList);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         builder.setTitle("Delete playlist");
         builder.setMessage("Are you sure you want to delete \"" + playlistList.getName() + "\"?");
-        builder.setPositiveButton("Yes", new AudioMainSectionActivity$16$1(confirmation));
-        builder.setNegativeButton("No", new AudioMainSectionActivity$16$2(confirmation));
+        builder.setPositiveButton("Yes", new DeletePlaylistYesListener(confirmation));
+        builder.setNegativeButton("No", new DeletePlaylistNoListener(confirmation));
         alertDialog = builder.create();
         alertDialog.show();
     }
@@ -661,8 +657,8 @@ public class AudioMainSectionActivity extends AppCompatActivity implements Curre
     }
 
     /**
-     * Rename dialog whose Save handler ($21$1) is put on the button once it is shown, so an empty
-     * or duplicate name keeps it open. Cancel ($21) hides the keyboard.
+     * Rename dialog whose Save handler (EditPlaylistSaveListener) is put on the button once it is shown, so an empty
+     * or duplicate name keeps it open. Cancel (EditPlaylistCancelListener) hides the keyboard.
      */
     private void editPlaylist(UserSavedPlaylistList playlistList) {
         View dialogView = View.inflate(this, R.layout.new_playlist, null);
@@ -674,14 +670,14 @@ public class AudioMainSectionActivity extends AppCompatActivity implements Curre
         builder.setCancelable(false);
         builder.setPositiveButton("Save", null);
         AlertDialog dialog = builder.create();
-        AudioMainSectionActivity$21 cancel = new AudioMainSectionActivity$21(this, text, userSavedPlaylist, dialog, playlistList);
+        EditPlaylistCancelListener cancel = new EditPlaylistCancelListener(this, text, userSavedPlaylist, dialog, playlistList);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", cancel);
         dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new AudioMainSectionActivity$21$1(cancel));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new EditPlaylistSaveListener(cancel));
     }
 
     /**
-     * Rename dialog whose Save handler is installed by its OnShowListener ($22, $22$1).
+     * Rename dialog whose Save handler is installed by its OnShowListener (RenamePlaylistShowListener, RenamePlaylistSaveListener).
      */
     private void renamePlaylist(UserSavedPlaylistList playlistList) {
         View dialogView = View.inflate(this, R.layout.new_playlist, null);
@@ -695,7 +691,7 @@ public class AudioMainSectionActivity extends AppCompatActivity implements Curre
         builder.setNegativeButton("Cancel", (dialogInterface, which) ->
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(text.getWindowToken(), 0));
         AlertDialog dialog = builder.create();
-        dialog.setOnShowListener(new AudioMainSectionActivity$22(this, dialog, text, results, playlistList));
+        dialog.setOnShowListener(new RenamePlaylistShowListener(this, dialog, text, results, playlistList));
         dialog.show();
     }
 

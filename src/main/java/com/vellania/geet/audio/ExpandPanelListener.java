@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-class AudioMainSectionActivity$6$1 implements View.OnClickListener {
+class ExpandPanelListener implements View.OnClickListener {
     /**
      * Expands the sliding panel through the static layout reference.
      */

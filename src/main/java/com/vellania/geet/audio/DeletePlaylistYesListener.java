@@ -1,6 +1,7 @@
 package com.vellania.geet.audio;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Toast;
 
 import com.vellania.geet.audio.playlistfragment.UserPlaylistFragment;
@@ -23,7 +24,7 @@ class DeletePlaylistYesListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         this.confirmation.activity.alertDialog.dismiss();
         this.confirmation.activity.playlistPopUpSlideUp.hide();
-        this.confirmation.activity.slideUpDim.setVisibility(8);
+        this.confirmation.activity.slideUpDim.setVisibility(View.GONE);
         this.confirmation.activity.realm.executeTransaction(new Realm.Transaction() {
             public void execute(Realm realm) {
                 realm.where(UserSavedPlaylistList.class).equalTo("id", DeletePlaylistYesListener.this.confirmation.playlistList.getId()).findAll().deleteAllFromRealm();
@@ -32,6 +33,6 @@ class DeletePlaylistYesListener implements DialogInterface.OnClickListener {
         // The query runs after the transaction commits, so the adapter gets the list without the
         // deleted playlist, newest date first.
         UserPlaylistFragment.adapter.notify(this.confirmation.activity.realm.where(UserSavedPlaylistList.class).sort("date", Sort.DESCENDING).findAll());
-        Toast.makeText(this.confirmation.activity, "Playlist deleted successfully.", 0).show();
+        Toast.makeText(this.confirmation.activity, "Playlist deleted successfully.", Toast.LENGTH_SHORT).show();
     }
 }

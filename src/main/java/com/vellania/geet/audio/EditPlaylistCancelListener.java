@@ -1,5 +1,6 @@
 package com.vellania.geet.audio;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -29,6 +30,6 @@ class EditPlaylistCancelListener implements DialogInterface.OnClickListener {
      * Dialog button listener that only hides the soft keyboard opened for the name field.
      */
     public void onClick(DialogInterface dialog, int which) {
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.text.getWindowToken(), 0);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.text.getWindowToken(), 0);
     }
 }

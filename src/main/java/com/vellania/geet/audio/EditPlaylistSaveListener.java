@@ -1,5 +1,6 @@
 package com.vellania.geet.audio;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -24,17 +25,17 @@ class EditPlaylistSaveListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         if (!TextUtils.isEmpty(this.edit.text.getText())) {
-            ((InputMethodManager) this.edit.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.edit.text.getWindowToken(), 0);
+            ((InputMethodManager) this.edit.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.edit.text.getWindowToken(), 0);
             boolean similar = false;
             // This is a case-insensitive match against every name in the list. "Rock" and "rock"
             // count as the same, so any match rejects the new name.
             for (int i = 0; i < this.edit.userSavedPlaylist.size(); i++) {
-                if (((UserSavedPlaylistList) this.edit.userSavedPlaylist.get(i)).getName().equalsIgnoreCase(this.edit.text.getText().toString())) {
+                if (this.edit.userSavedPlaylist.get(i).getName().equalsIgnoreCase(this.edit.text.getText().toString())) {
                     similar = true;
                 }
             }
             if (similar) {
-                Toast.makeText(this.edit.activity, "Playlist already exists.", 0).show();
+                Toast.makeText(this.edit.activity, "Playlist already exists.", Toast.LENGTH_SHORT).show();
                 return;
             }
             // The dialog closes only after the name is non-empty and unique.
@@ -48,9 +49,9 @@ class EditPlaylistSaveListener implements View.OnClickListener {
                 }
             });
             UserPlaylistFragment.adapter.notify(this.edit.activity.realm.where(UserSavedPlaylistList.class).sort("date", Sort.DESCENDING).findAll());
-            Toast.makeText(this.edit.activity, "Playlist edited successfully.", 0).show();
+            Toast.makeText(this.edit.activity, "Playlist edited successfully.", Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this.edit.activity, "Playlist Name is empty.", 0).show();
+        Toast.makeText(this.edit.activity, "Playlist Name is empty.", Toast.LENGTH_SHORT).show();
     }
 }

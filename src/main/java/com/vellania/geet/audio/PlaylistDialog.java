@@ -2,6 +2,7 @@ package com.vellania.geet.audio;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -56,7 +57,7 @@ public class PlaylistDialog implements PlaylistNameRecyclerAdapter.OnItemClickLi
             }
         }
         if (same) {
-            Toast.makeText(this.context, "Playlist already contains this track.", 0).show();
+            Toast.makeText(this.context, "Playlist already contains this track.", Toast.LENGTH_SHORT).show();
             return;
         }
         this.dialog.dismiss();
@@ -68,7 +69,7 @@ public class PlaylistDialog implements PlaylistNameRecyclerAdapter.OnItemClickLi
                 realm.insertOrUpdate(playlist);
             }
         });
-        Toast.makeText(this.context, "Track added to " + playlist.getName() + ".", 0).show();
+        Toast.makeText(this.context, "Track added to " + playlist.getName() + ".", Toast.LENGTH_SHORT).show();
     }
 
     public void showPlaylistDialog() {
@@ -115,7 +116,7 @@ public class PlaylistDialog implements PlaylistNameRecyclerAdapter.OnItemClickLi
                 if (isTyped[0]) {
                     isTyped[0] = false;
                     if (TextUtils.isEmpty(nameEditText.getText())) {
-                        Toast.makeText(PlaylistDialog.this.context, "Playlist name is empty.", 1).show();
+                        Toast.makeText(PlaylistDialog.this.context, "Playlist name is empty.", Toast.LENGTH_LONG).show();
                     } else {
                         boolean similar = false;
                         // Case-insensitive, so "Rock" and "rock" count as the same playlist.
@@ -125,7 +126,7 @@ public class PlaylistDialog implements PlaylistNameRecyclerAdapter.OnItemClickLi
                             }
                         }
                         if (similar) {
-                            Toast.makeText(PlaylistDialog.this.context, "Playlist already exists.", 1).show();
+                            Toast.makeText(PlaylistDialog.this.context, "Playlist already exists.", Toast.LENGTH_LONG).show();
                         } else {
                             PlaylistDialog.this.dialog.dismiss();
                             PlaylistDialog.this.realm.executeTransaction(new Realm.Transaction() {
@@ -153,15 +154,15 @@ public class PlaylistDialog implements PlaylistNameRecyclerAdapter.OnItemClickLi
                             // A failure while hiding the keyboard is only logged and does not stop
                             // the success message.
                             try {
-                                ((InputMethodManager) PlaylistDialog.this.context.getSystemService("input_method")).hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
+                                ((InputMethodManager) PlaylistDialog.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            Toast.makeText(PlaylistDialog.this.context, "Playlist created successfully.", 1).show();
+                            Toast.makeText(PlaylistDialog.this.context, "Playlist created successfully.", Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
-                    Toast.makeText(PlaylistDialog.this.context, "Enter playlist name.", 1).show();
+                    Toast.makeText(PlaylistDialog.this.context, "Enter playlist name.", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.vellania.geet.audio;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -23,7 +24,7 @@ class RenamePlaylistSaveListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (!TextUtils.isEmpty(this.rename.text.getText())) {
-            ((InputMethodManager) this.rename.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.rename.text.getWindowToken(), 0);
+            ((InputMethodManager) this.rename.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.rename.text.getWindowToken(), 0);
             boolean similar = false;
             // Case-insensitive duplicate check against every playlist in the results. A match in
             // any letter case rejects the name.
@@ -33,16 +34,16 @@ class RenamePlaylistSaveListener implements View.OnClickListener {
                 }
             }
             if (similar) {
-                Toast.makeText(this.rename.activity, "Playlist already exists.", 0).show();
+                Toast.makeText(this.rename.activity, "Playlist already exists.", Toast.LENGTH_SHORT).show();
                 return;
             }
             this.rename.dialog.dismiss();
             this.rename.activity.realm.executeTransaction(new RenamePlaylistTransaction(this));
             // Requery after commit so the list shows the new name, sorted newest date first.
             UserPlaylistFragment.adapter.notify(this.rename.activity.realm.where(UserSavedPlaylistList.class).sort("date", Sort.DESCENDING).findAll());
-            Toast.makeText(this.rename.activity, "Playlist edited successfully.", 0).show();
+            Toast.makeText(this.rename.activity, "Playlist edited successfully.", Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this.rename.activity, "Playlist Name is empty.", 0).show();
+        Toast.makeText(this.rename.activity, "Playlist Name is empty.", Toast.LENGTH_SHORT).show();
     }
 }

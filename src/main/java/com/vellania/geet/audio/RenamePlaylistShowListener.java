@@ -25,10 +25,10 @@ class RenamePlaylistShowListener implements DialogInterface.OnShowListener {
     }
 
     /**
-     * -1 is DialogInterface.BUTTON_POSITIVE. getButton returns null before the dialog is shown, so
-     * the listener is replaced here, which also removes AlertDialog's automatic dismiss.
+     * getButton returns null before the dialog is shown, so the listener is replaced here, which
+     * also removes AlertDialog's automatic dismiss.
      */
     public void onShow(DialogInterface dialog) {
-        this.dialog.getButton(-1).setOnClickListener(new RenamePlaylistSaveListener(this));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new RenamePlaylistSaveListener(this));
     }
 }

@@ -392,28 +392,20 @@ public class SplashScreenActivity extends AppCompatActivity implements BuyDialog
 
                     @Override
                     public void onNext(Response<Item> promotionResponse) {
-                        if (promotionResponse.code() == 200) {
-                            if (promotionResponse.body() != null) {
-                                Item itemChild = promotionResponse.body();
-                                ArrayList<Item> itemArrayList = new ArrayList<>();
-                                itemArrayList.add(itemChild);
-                                Intent intent = new Intent(SplashScreenActivity.this, SingleSongPlayerActivity.class);
-                                Bundle arguments = new Bundle();
-                                arguments.putParcelableArrayList("data", itemArrayList);
-                                arguments.putInt("position", 0);
-                                intent.putExtras(arguments);
-                                // NO_HISTORY keeps the player out of the back stack once the user
-                                // leaves it.
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
-                                finish();
-                            } else {
-                                Intent intent = new Intent(SplashScreenActivity.this, AudioMainSectionActivity.class);
-                                intent.putExtra("redirect", redirectFromNotification);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(intent);
-                                finish();
-                            }
+                        if (promotionResponse.code() == 200 && promotionResponse.body() != null) {
+                            Item itemChild = promotionResponse.body();
+                            ArrayList<Item> itemArrayList = new ArrayList<>();
+                            itemArrayList.add(itemChild);
+                            Intent intent = new Intent(SplashScreenActivity.this, SingleSongPlayerActivity.class);
+                            Bundle arguments = new Bundle();
+                            arguments.putParcelableArrayList("data", itemArrayList);
+                            arguments.putInt("position", 0);
+                            intent.putExtras(arguments);
+                            // NO_HISTORY keeps the player out of the back stack once the user
+                            // leaves it.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
+                            finish();
                         } else {
                             Intent intent = new Intent(SplashScreenActivity.this, AudioMainSectionActivity.class);
                             intent.putExtra("redirect", redirectFromNotification);

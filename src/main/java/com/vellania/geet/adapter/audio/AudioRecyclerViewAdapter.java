@@ -269,7 +269,8 @@ public class AudioRecyclerViewAdapter extends RecyclerView.Adapter<AudioRecycler
 
         // The complete icon is set here, but the state branches below may hide it again for the
         // row that is currently being notified.
-        if (slug.equalsIgnoreCase(playlistData.get(position).getSlug())) {
+        boolean downloaded = slug.equalsIgnoreCase(playlistData.get(position).getSlug());
+        if (downloaded) {
             holder.downloadButton.setVisibility(View.GONE);
             holder.completeIcon.setVisibility(View.VISIBLE);
         } else {
@@ -450,7 +451,6 @@ public class AudioRecyclerViewAdapter extends RecyclerView.Adapter<AudioRecycler
                 // slug show progress again.
                 playlistData.get(position).setDownloadCancelled(false);
                 playlistData.get(position).setDownloading(false);
-                boolean downloaded = slug.equalsIgnoreCase(playlistData.get(position).getSlug());
                 holder.downloadButton.setVisibility(downloaded ? View.GONE : View.VISIBLE);
                 holder.menuButton.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class AudioRecyclerViewAdapter extends RecyclerView.Adapter<AudioRecycler
                 holder.menuButton.setVisibility(View.GONE);
             } else {
 
-                holder.downloadButton.setVisibility(slug.equalsIgnoreCase(playlistData.get(position).getSlug()) ? View.GONE : View.VISIBLE);
+                holder.downloadButton.setVisibility(downloaded ? View.GONE : View.VISIBLE);
                 holder.menuButton.setVisibility(View.VISIBLE);
                 holder.resumeButton.setVisibility(View.GONE);
                 holder.cancelButton.setVisibility(View.GONE);

@@ -188,7 +188,8 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<FavouriteRecy
         }
         // Both buttons are set either way because a recycled holder may still show another song's
         // state.
-        if (downloadedSlug.equalsIgnoreCase(favouriteDataList.get(position).getItem().getSlug())) {
+        boolean downloaded = downloadedSlug.equalsIgnoreCase(favouriteDataList.get(position).getItem().getSlug());
+        if (downloaded) {
             holder.downloadButton.setVisibility(View.GONE);
             holder.downloadCompleteButton.setVisibility(View.VISIBLE);
         } else {
@@ -360,11 +361,11 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<FavouriteRecy
                     holder.downloadResumeButton.setVisibility(View.GONE);
                 }
             } else {
-                holder.downloadButton.setVisibility(downloadedSlug.equalsIgnoreCase(favouriteDataList.get(position).getItem().getSlug()) ? View.GONE : View.VISIBLE);
+                holder.downloadButton.setVisibility(downloaded ? View.GONE : View.VISIBLE);
                 holder.menuButton.setVisibility(View.VISIBLE);
                 holder.progress.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
-                holder.downloadCompleteButton.setVisibility(downloadedSlug.equalsIgnoreCase(favouriteDataList.get(position).getItem().getSlug()) ? View.VISIBLE : View.GONE);
+                holder.downloadCompleteButton.setVisibility(downloaded ? View.VISIBLE : View.GONE);
                 holder.downloadCancelButton.setVisibility(View.GONE);
                 holder.downloadPauseButton.setVisibility(View.GONE);
                 holder.downloadResumeButton.setVisibility(View.GONE);
@@ -381,7 +382,7 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<FavouriteRecy
                 holder.downloadResumeButton.setVisibility(View.GONE);
                 holder.menuButton.setVisibility(View.GONE);
             } else {
-                holder.downloadButton.setVisibility(downloadedSlug.equalsIgnoreCase(favouriteDataList.get(position).getItem().getSlug()) ? View.GONE : View.VISIBLE);
+                holder.downloadButton.setVisibility(downloaded ? View.GONE : View.VISIBLE);
                 holder.menuButton.setVisibility(View.VISIBLE);
                 holder.downloadResumeButton.setVisibility(View.GONE);
                 holder.downloadCancelButton.setVisibility(View.GONE);

@@ -172,7 +172,8 @@ public class QueueRecyclerAdapter extends RecyclerView.Adapter<QueueRecyclerAdap
                 }
             }
         }
-        if (offlineSlug.equalsIgnoreCase(queueRealmData.get(position).getItem().getSlug())) {
+        boolean downloaded = offlineSlug.equalsIgnoreCase(queueRealmData.get(position).getItem().getSlug());
+        if (downloaded) {
             holder.downloadButton.setVisibility(View.GONE);
             holder.downloadComplete.setVisibility(View.VISIBLE);
         } else {
@@ -344,14 +345,13 @@ public class QueueRecyclerAdapter extends RecyclerView.Adapter<QueueRecyclerAdap
                     }
                 }
             } else {
-                boolean completed = offlineSlug.equalsIgnoreCase(queueRealmData.get(position).getItem().getSlug());
                 queueRealmData.get(position).getItem().setDownloadCancelled(false);
                 queueRealmData.get(position).getItem().setDownloading(false);
-                holder.downloadButton.setVisibility(completed ? View.GONE : View.VISIBLE);
+                holder.downloadButton.setVisibility(downloaded ? View.GONE : View.VISIBLE);
                 holder.menuButton.setVisibility(View.VISIBLE);
                 holder.progress.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
-                holder.downloadComplete.setVisibility(completed ? View.VISIBLE : View.GONE);
+                holder.downloadComplete.setVisibility(downloaded ? View.VISIBLE : View.GONE);
                 holder.cancelButton.setVisibility(View.GONE);
                 holder.pauseButton.setVisibility(View.GONE);
                 holder.resumeButton.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class QueueRecyclerAdapter extends RecyclerView.Adapter<QueueRecyclerAdap
                 holder.resumeButton.setVisibility(View.GONE);
                 holder.menuButton.setVisibility(View.GONE);
             } else {
-                holder.downloadButton.setVisibility(offlineSlug.equalsIgnoreCase(queueRealmData.get(position).getItem().getSlug()) ? View.GONE : View.VISIBLE);
+                holder.downloadButton.setVisibility(downloaded ? View.GONE : View.VISIBLE);
                 holder.menuButton.setVisibility(View.VISIBLE);
                 holder.resumeButton.setVisibility(View.GONE);
                 holder.cancelButton.setVisibility(View.GONE);

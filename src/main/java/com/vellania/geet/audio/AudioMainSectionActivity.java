@@ -1152,6 +1152,9 @@ public class AudioMainSectionActivity extends AppCompatActivity implements Curre
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (streamingManager != null) {
+            streamingManager.unSubscribeCallBack(this);
+        }
         if (realm != null && !realm.isClosed()) {
             realm.close();
         }

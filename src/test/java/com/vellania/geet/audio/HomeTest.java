@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellania.geet.AppRun;
+import com.vellania.geet.R;
 import com.vellania.geet.SplashScreenActivity;
 import com.vellania.geet.audio.artist.ArtistDetailActivity;
 import com.vellania.geet.audio.entity.AudioData;
@@ -66,6 +71,35 @@ public class HomeTest {
         assertEquals(AudioPlayerActivity.class.getName(), tapAndName(main, "Second Spring"));
         assertEquals(AudioPlayerActivity.class.getName(), tapAndName(main, "Quiet Mornings"));
         assertEquals(ArtistDetailActivity.class.getName(), tapAndName(main, "The Rara Lake Band"));
+    }
+
+    private static int liveTimers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void theBannerHoldsItsItemsAndASwipeKeepsOneAutoScrollTimer() throws Exception {
+        Activity main = openHome();
+        RecyclerView banner = main.findViewById(R.id.recycler_slider);
+        // Top Banner's four items fill the slider; it is not one of the rows.
+        assertEquals(4, banner.getAdapter().getItemCount());
+        assertFalse(AppRun.screenText(main).contains("Top Banner"));
+
+        int timers = liveTimers();
+        long t = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            banner.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300 - i * 25, 10, 0));
+        }
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 40, 10, 0));
+        // Each touch restarts the 3 second wait on a new timer; the one it replaces stops.
+        assertTrue(AppRun.waitFor(() -> liveTimers() <= timers, 1000));
     }
 
     @Test

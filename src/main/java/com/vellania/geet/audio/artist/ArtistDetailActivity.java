@@ -427,6 +427,12 @@ public class ArtistDetailActivity extends AppCompatActivity implements CurrentSe
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        if (streamingManager != null) {
+            streamingManager.unSubscribeCallBack(this);
+        }
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
     }
 
     /**

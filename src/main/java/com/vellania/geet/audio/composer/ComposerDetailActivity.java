@@ -1160,6 +1160,12 @@ public class ComposerDetailActivity extends AppCompatActivity implements Current
   @Override
   public void onDestroy() {
     LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+    if (streamingManager != null) {
+      streamingManager.unSubscribeCallBack(this);
+    }
+    if (realm != null && !realm.isClosed()) {
+      realm.close();
+    }
     super.onDestroy();
   }
 

@@ -226,10 +226,11 @@ public class MusicHomeFragment extends Fragment implements AudioHorizontalRecycl
         recyclerViewSlider.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Touching the slider cancels the pending task and schedules a new one. This
-                // restarts the full 3 second wait, so the banner does not jump right after the
-                // user swipes it.
+                // Touching the slider cancels the pending task and its timer's thread and schedules
+                // a new one. This restarts the full 3 second wait, so the banner does not jump
+                // right after the user swipes it.
                 autoScrollTask.cancel();
+                scrollTimer.cancel();
                 scrollTimer = new Timer();
                 autoScrollTask = new AutoScrollTask();
                 scrollTimer.scheduleAtFixedRate(autoScrollTask, 3000, 3000);
@@ -671,9 +672,10 @@ public class MusicHomeFragment extends Fragment implements AudioHorizontalRecycl
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
-        // Only the task is cancelled here. onStart always creates a fresh one, and the touch
-        // listener needs autoScrollTask to be non-null.
+        // The task and its timer's thread are stopped here. onStart always creates fresh ones, and
+        // the touch listener needs autoScrollTask and scrollTimer to be non-null.
         autoScrollTask.cancel();
+        scrollTimer.cancel();
         super.onStop();
 
 
@@ -715,24 +717,32 @@ public class MusicHomeFragment extends Fragment implements AudioHorizontalRecycl
     private class AutoScrollTask extends TimerTask {
         @Override
         public void run() {
-            // The slider bounces back to the start instead of cycling. With 4 items the positions
-            // go 0,1,2,3,0,1,... Reaching the last index sets scrollReversed, the next tick resets
-            // to 0, and the tick after that clears the flag at 0 and starts counting up again.
-            if (sliderPosition == sliderLayoutManager.getItemCount() - 1) {
-                scrollReversed = true;
-            } else if (sliderPosition == 0) {
-                scrollReversed = false;
-            }
-            if (!scrollReversed) {
-                // sliderPosition is only ever changed here, so after a manual swipe it still holds
-                // the last auto-scrolled index. The next tick continues from that index, not from
-                // the item on screen.
-                ++sliderPosition;
-            } else {
-                sliderPosition = 0;
-            }
+            // The timer's thread only hands the step to the main thread, which alone reads and
+            // moves the slider and its position.
+            recyclerViewSlider.post(new Runnable() {
+                @Override
+                public void run() {
+                    // The slider bounces back to the start instead of cycling. With 4 items the
+                    // positions go 0,1,2,3,0,1,... Reaching the last index sets scrollReversed, the
+                    // next tick resets to 0, and the tick after that clears the flag at 0 and
+                    // starts counting up again.
+                    if (sliderPosition == sliderLayoutManager.getItemCount() - 1) {
+                        scrollReversed = true;
+                    } else if (sliderPosition == 0) {
+                        scrollReversed = false;
+                    }
+                    if (!scrollReversed) {
+                        // sliderPosition is only ever changed here, so after a manual swipe it
+                        // still holds the last auto-scrolled index. The next tick continues from
+                        // that index, not from the item on screen.
+                        ++sliderPosition;
+                    } else {
+                        sliderPosition = 0;
+                    }
 
-            recyclerViewSlider.smoothScrollToPosition(sliderPosition);
+                    recyclerViewSlider.smoothScrollToPosition(sliderPosition);
+                }
+            });
 
         }
     }

@@ -1015,10 +1015,13 @@ public class AudioSearchActivity extends AppCompatActivity implements View.OnCli
     public void onDestroy() {
         try {
             if (streamingManager != null) {
-                streamingManager.unSubscribeCallBack();
+                streamingManager.unSubscribeCallBack(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
         }
         super.onDestroy();
     }

@@ -1059,6 +1059,9 @@ public class AudioSearchViewAllActivity extends AppCompatActivity implements Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (streamingManager != null) {
+            streamingManager.unSubscribeCallBack(this);
+        }
         if (realm != null && !realm.isClosed()) {
             realm.close();
         }

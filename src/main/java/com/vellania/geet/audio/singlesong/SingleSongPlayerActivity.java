@@ -1412,6 +1412,17 @@ public class SingleSongPlayerActivity extends AppCompatActivity implements Curre
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (streamingManager != null) {
+            streamingManager.unSubscribeCallBack(this);
+        }
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The manager already has a playable URL for this entry, so only its index and the highlighted
      * row are updated.

@@ -220,6 +220,13 @@ public class AudioStreamingManager {
         currentSessionCallback = null;
     }
 
+    /** Drops the callback only while it is still this screen's, so a screen that took over keeps it. */
+    public void unSubscribeCallBack(CurrentSessionCallback callback) {
+        if (currentSessionCallback == callback) {
+            currentSessionCallback = null;
+        }
+    }
+
     /**
      * Stops playback and forgets the current song.
      *

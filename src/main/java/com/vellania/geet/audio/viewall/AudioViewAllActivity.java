@@ -655,6 +655,9 @@ public class AudioViewAllActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onDestroy() {
+        if (streamingManager != null) {
+            streamingManager.unSubscribeCallBack(this);
+        }
         if (realm != null)
             realm.close();
         super.onDestroy();

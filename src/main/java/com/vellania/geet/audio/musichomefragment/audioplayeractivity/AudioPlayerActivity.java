@@ -1486,6 +1486,9 @@ public class AudioPlayerActivity extends AppCompatActivity implements CurrentSes
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        if (streamingManager != null) {
+            streamingManager.unSubscribeCallBack(this);
+        }
         realm.close();
     }
 

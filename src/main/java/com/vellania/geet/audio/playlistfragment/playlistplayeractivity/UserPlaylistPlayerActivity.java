@@ -1004,6 +1004,12 @@ public class UserPlaylistPlayerActivity extends AppCompatActivity implements Cur
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        if (streamingManager != null) {
+            streamingManager.unSubscribeCallBack(this);
+        }
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
         super.onDestroy();
     }
 

@@ -216,10 +216,6 @@ public class AudioStreamingManager {
         currentSessionCallback = callback;
     }
 
-    public void unSubscribeCallBack() {
-        currentSessionCallback = null;
-    }
-
     /** Drops the callback only while it is still this screen's, so a screen that took over keeps it. */
     public void unSubscribeCallBack(CurrentSessionCallback callback) {
         if (currentSessionCallback == callback) {
